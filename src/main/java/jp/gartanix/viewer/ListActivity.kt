@@ -1,0 +1,294 @@
+package jp.gartanix.viewer
+
+import android.content.Intent
+import android.graphics.Point
+import android.os.Build
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
+import jp.gartanix.viewer.base.BaseActivity
+import jp.gartanix.viewer.base.BaseFragment
+import jp.gartanix.viewer.data.ShimenInfo
+import jp.gartanix.viewer.databinding.ActivityListBinding
+import jp.gartanix.viewer.fragment.ClippingListFragment
+import jp.gartanix.viewer.fragment.MenuFragment
+import jp.gartanix.viewer.fragment.ShimenListFragment
+import jp.gartanix.viewer.fragment.SokuhouListFragment
+import jp.gartanix.viewer.view.ListTabTitleView
+
+class ListActivity : BaseActivity() {
+
+    private lateinit var binding: ActivityListBinding
+
+    private var currFragment: BaseFragment? = null
+
+    private var pagerAdapter: ListStatePagerAdapter? = null
+
+    private var launchPushFlag = false
+
+    fun getLaunchPushFlag(): Boolean {
+        return launchPushFlag
+    }
+
+    fun setLaunchPushFlag(flag: Boolean) {
+        launchPushFlag = flag
+    }
+
+    var setListFlag = false
+
+    private var dispStartTab = 1
+
+    public override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        binding = ActivityListBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+
+        binding.listToolbar.title = ""
+        setSupportActionBar(binding.listToolbar)
+        supportActionBar!!.setDisplayShowTitleEnabled(true)
+
+        app.setFontAwesomeText(this, binding.listRefreshBtnTextView)
+        binding.listRefreshBtnLayout.setOnClickListener {
+            if (app.checkTapEvent()) {
+                currFragment?.let {
+                    // Refresh applies only to type 1, the only tab where setRefreshBtn shows the
+                    // button.
+                    if (App.dispListTabType == 1) {
+                        (currFragment as ShimenListFragment).tapRefreshBtn()
+                    }
+                }
+            }
+        }
+        if (userSetting.pushInfo != null) {
+            launchPushFlag = true
+        }
+        if (savedInstanceState != null) {
+            dispStartTab = savedInstanceState.getInt("dispStartTab", 1)
+        }
+        setListView()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (currFragment != null) {
+            currFragment!!.onListFragmentResume()
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        // This is read back in onCreate, so a recreated activity reopens on the last shown tab
+        // instead of the first.
+        outState.putInt("dispStartTab", App.dispListTabType)
+    }
+
+    override fun onClickPositive(type: Int, itemId: String) {
+        super.onClickPositive(type, itemId)
+        // Dispatch goes to the fragment of the shown tab type; the cast must match that type.
+        when (App.dispListTabType) {
+            1 -> (currFragment as ShimenListFragment).onClickPositive(type, itemId)
+            2 -> (currFragment as SokuhouListFragment).onClickPositive(type, itemId)
+            3 -> (currFragment as ClippingListFragment).onClickPositive(type, itemId)
+            4 -> (currFragment as MenuFragment).onClickPositive(type, itemId)
+        }
+    }
+
+    override fun onClickNegative(type: Int, itemId: String) {
+        super.onClickNegative(type, itemId)
+        when (App.dispListTabType) {
+            1 -> (currFragment as ShimenListFragment).onClickNegative(type, itemId)
+            2 -> (currFragment as SokuhouListFragment).onClickNegative(type, itemId)
+            3 -> (currFragment as ClippingListFragment).onClickNegative(type, itemId)
+            4 -> (currFragment as MenuFragment).onClickNegative(type, itemId)
+        }
+    }
+
+    private fun setViewNum() {
+        when (App.dispListTabType) {
+            1 -> {
+                setViewNum("003")
+            }
+            2 -> {
+                setViewNum("007")
+            }
+            3 -> {
+                setViewNum("006")
+            }
+            4 -> {
+                setViewNum("000")
+            }
+        }
+    }
+
+    private fun setRefreshBtn() {
+        if (App.dispListTabType == 1) {
+            binding.listRefreshBtnLayout.visibility = View.VISIBLE
+        } else {
+            binding.listRefreshBtnLayout.visibility = View.GONE
+        }
+    }
+
+    private fun setListView() {
+        // dispStartTab is 1 unless it was restored from saved state, which means the first page.
+        App.dispListTabType = dispStartTab
+
+        setListFlag = true
+
+        setViewNum()
+
+        setRefreshBtn()
+
+        val position = getPosition(App.dispListTabType)
+        pagerAdapter = ListStatePagerAdapter(supportFragmentManager)
+        binding.listViewpager.adapter = pagerAdapter
+        // The page is set before the listener below is added, so the initial page does not fire
+        // onPageSelected. That is why setViewNum and setRefreshBtn are called directly above.
+        binding.listViewpager.setCurrentItem(position, false)
+
+        binding.listViewpager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
+            override fun onPageSelected(position: Int) {
+                // The type must be updated first, because setViewNum and setRefreshBtn both read
+                // App.dispListTabType.
+                App.dispListTabType = getType(position)
+                setViewNum()
+                setRefreshBtn()
+
+                if (currFragment != null) {
+                    currFragment!!.onListFragmentResume()
+                    when (App.dispListTabType) {
+                        3 -> (currFragment as ClippingListFragment).reloadClippingList()
+                        2 -> (currFragment as SokuhouListFragment).reloadSokuhouList()
+                    }
+                }
+            }
+
+            override fun onPageScrollStateChanged(state: Int) {}
+        })
+
+        binding.listTabLayout.tabMode = TabLayout.MODE_FIXED
+        // setupWithViewPager creates one tab per adapter page, four here. getPageTitle returns ""
+        // because the custom views below supply the titles.
+        binding.listTabLayout.setupWithViewPager(binding.listViewpager)
+
+        val displayWidth: Int
+        // From API 30 (R) the width comes from currentWindowMetrics; older versions use
+        // defaultDisplay.getSize.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            val windowMetrics = windowManager.currentWindowMetrics
+            val bounds = windowMetrics.bounds
+            displayWidth = bounds.width()
+        } else {
+            val display = windowManager.defaultDisplay
+            val size = Point()
+            display.getSize(size)
+            displayWidth = size.x
+        }
+        // Each of the four tabs takes a quarter of the window width
+        val titleWidth = displayWidth / 4
+
+        for (i in 0..3) {
+            val tab = binding.listTabLayout.getTabAt(i)
+            val titleView = ListTabTitleView(this)
+            titleView.setTabType(getType(i))
+            // Only the starting tab is marked selected at creation.
+            titleView.isSelected = i == position
+            val params = ViewGroup.LayoutParams(titleWidth, ViewGroup.LayoutParams.MATCH_PARENT)
+            titleView.layoutParams = params
+            tab?.customView = titleView
+        }
+    }
+
+    override fun dispShimenActivity(shimenInfo: ShimenInfo) {
+        // The pager is moved to the type 1 page, with animation, before delegating.
+        val position = getPosition(1)
+        binding.listViewpager.setCurrentItem(position)
+        (currFragment as ShimenListFragment).dispShimenActivity(shimenInfo)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // A result carrying check_base_flag ends handling here, so no reload follows.
+        if (data != null && data.getBooleanExtra("check_base_flag", false)) {
+            return
+        }
+        // The sokuhou list is reloaded only for request codes 7 or 14, when its update flag is set
+        // and its tab is showing.
+        if ((requestCode == 7 || requestCode == 14)
+                && App.sokuhouListUpdateFlag && App.dispListTabType == 2) {
+            (currFragment as SokuhouListFragment).reloadSokuhouList()
+        }
+    }
+
+    /**
+     * Type and position differ by one (type = position + 1). An unknown type maps to position 0.
+     */
+    private fun getPosition(type: Int): Int {
+        var position = 0
+        when (type) {
+            1 -> position = 0
+            2 -> position = 1
+            3 -> position = 2
+            4 -> position = 3
+        }
+        return position
+    }
+
+    /**
+     * An unknown position maps to type 1.
+     */
+    fun getType(position: Int): Int {
+        var type = 1
+        when (position) {
+            0 -> type = 1
+            1 -> type = 2
+            2 -> type = 3
+            3 -> type = 4
+        }
+        return type
+    }
+
+    /**
+     * With BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT only the visible page is resumed. Off-screen
+     * pages stop at STARTED.
+     */
+    private inner class ListStatePagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+
+        override fun getCount(): Int {
+            return 4
+        }
+
+        override fun getItem(position: Int): Fragment {
+            var fragment: Fragment? = null
+            when (getType(position)) {
+                1 -> fragment = ShimenListFragment()
+                2 -> fragment = SokuhouListFragment()
+                3 -> fragment = ClippingListFragment()
+                4 -> fragment = MenuFragment()
+            }
+            // getType always returns 1 to 4, so fragment is never null here.
+            return fragment!!
+        }
+
+        override fun getPageTitle(position: Int): CharSequence? {
+            return ""
+        }
+
+        /**
+         * currFragment is assigned only here, so it stays null until the pager first sets a
+         * primary page. The casts elsewhere assume it is the fragment for App.dispListTabType.
+         */
+        override fun setPrimaryItem(container: ViewGroup, position: Int, obj: Any) {
+            if (currFragment !== obj) {
+                currFragment = obj as BaseFragment
+            }
+            super.setPrimaryItem(container, position, obj)
+        }
+    }
+}

@@ -1,0 +1,119 @@
+package jp.gartanix.viewer.data
+
+import java.io.Serializable
+import java.util.Date
+import jp.gartanix.viewer.Utility
+import org.json.JSONObject
+
+class ShimenInfo : BaseInfo(), Serializable {
+    var date: Date? = null
+    var shimenId: String = ""
+    var title: String = ""
+    var url: String = ""
+    var thumbnailUrl: String = ""
+    var json: String = ""
+    var openDateTime: String = ""
+    var ppkbn: String = ""
+        get() = field ?: ""
+    var sign: String = ""
+
+    companion object {
+        private const val serialVersionUID = 3316448451130197259L
+    }
+
+    fun setInfoData(`object`: JSONObject) {
+        shimenId = getInfoString(`object`, "shimen")
+        val dateString = getInfoString(`object`, "date")
+        // Listing entries use the year年month月day日 form; setJsonDate parses the slash form from the
+        // page JSON instead.
+        date = Utility.convertStringToDate(dateString, "yyyy年MM月dd日")
+        title = getInfoString(`object`, "title")
+        url = getInfoString(`object`, "url")
+        thumbnailUrl = getInfoString(`object`, "thumbnail")
+        openDateTime = getInfoString(`object`, "opendatetime")
+        ppkbn = getInfoString(`object`, "ppkbn")
+    }
+
+    /**
+     * Example: thumbnailUrl ".../img/t1.jpg?v=3" with openDateTime "0600" gives "0600_t1.jpg". The
+     * prefix keeps equal file names apart. Without any slash in the URL the result is empty.
+     */
+    val thumbFileName: String
+        get() {
+            var fileName = ""
+            val lastIndex = thumbnailUrl.lastIndexOf("/")
+            if (lastIndex != -1) {
+                val str = thumbnailUrl.substring(lastIndex + 1)
+                val strArray = str.split("?")
+                fileName = "${openDateTime}_${strArray[0]}"
+            }
+            return fileName
+        }
+
+    /**
+     * Returns 0 when json is empty, unparsable or has no "page" key.
+     */
+    fun getTotalPage(): Int {
+        try {
+            val object0 = JSONObject(json)
+            return object0.getInt("page")
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        return 0
+    }
+
+    /**
+     * Scans the whole list, so if several entries share a num the last one wins. Returns "" when
+     * none match or json is invalid.
+     */
+    fun getPageVersion(page: Int): String {
+        var version = ""
+
+        try {
+            val object0 = JSONObject(json)
+            val arrayPageList = object0.getJSONArray("pagelist")
+            val count = arrayPageList.length()
+            for (i in 0 until count) {
+                val objectPageList = arrayPageList.getJSONObject(i)
+                if (objectPageList.getInt("num") == page) {
+                    version = getInfoString(objectPageList, "ver")
+                }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        return version
+    }
+
+    fun getPageName(page: Int): String {
+        var name = ""
+        try {
+            val object0 = JSONObject(json)
+            val arrayPageList = object0.getJSONArray("pagelist")
+            val count = arrayPageList.length()
+            for (i in 0 until count) {
+                val objectPageList = arrayPageList.getJSONObject(i)
+                if (objectPageList.getInt("num") == page) {
+                    name = getInfoString(objectPageList, "name")
+                }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        return name
+    }
+
+    /**
+     * On any parse failure date keeps its previous value.
+     */
+    fun setJsonDate() {
+        try {
+            val object0 = JSONObject(json)
+            val dateString = object0.getString("date")
+            date = Utility.convertStringToDate(dateString, "yyyy/MM/dd")
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+}
