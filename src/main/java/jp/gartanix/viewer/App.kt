@@ -57,8 +57,8 @@ class App : Application()
         }
 
         //URL設定
-        API_BASE_URL = "https://" + API_DOMAIN + "/books/" + uConfig.getApiProduct() + "/"
-        VIEWER_BASE_URL = "https://" + API_DOMAIN + "/viewer/" + uConfig.getApiProduct() + "/"
+        API_BASE_URL = "https://" + API_DOMAIN + "/books/" + uConfig.apiProduct + "/"
+        VIEWER_BASE_URL = "https://" + API_DOMAIN + "/viewer/" + uConfig.apiProduct + "/"
         FREE_API_BASE_URL = API_BASE_URL + "free/"
 
         //Product毎の変数
@@ -73,7 +73,7 @@ class App : Application()
         {
             val packageInfo = packageManager.getPackageInfo(this.packageName, 0)
             // If the package lookup fails, APP_VERSION stays "" and APP_VERSION_CODE stays 0.
-            APP_VERSION = packageInfo.versionName
+            APP_VERSION = packageInfo.versionName ?: ""
             APP_VERSION_CODE = PackageInfoCompat.getLongVersionCode(packageInfo)
         }
         catch (e: PackageManager.NameNotFoundException)

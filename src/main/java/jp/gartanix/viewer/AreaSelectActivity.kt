@@ -40,8 +40,8 @@ class AreaSelectActivity : BaseActivity() {
 
         // Hidden areas never get a row. If the stored area type belongs to a hidden area, no row
         // shows as checked.
-        getShimenSetting().getAreaList().forEach {
-            if (it.getDispFlg()) {
+        shimenSetting.getAreaList().forEach {
+            if (it.dispFlg) {
                 areaList.add(it)
             }
         }
@@ -71,15 +71,15 @@ class AreaSelectActivity : BaseActivity() {
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
             // Row 0 is the fixed "all" entry, checked only when no area type is stored.
             if (position == 0) {
-                this.setDispInfo(holder, null, getShimenSetting().getAreaType() == null, position)
+                this.setDispInfo(holder, null, shimenSetting.getAreaType() == null, position)
             } else {
                 areaList.get(position - 1).let {
                     var checkFlag = false
                     // With no area type stored, every area row stays unchecked.
-                    if (getShimenSetting().getAreaType() != null) {
-                        checkFlag = (getShimenSetting().getAreaType() == it.getAreaId())
+                    if (shimenSetting.getAreaType() != null) {
+                        checkFlag = (shimenSetting.getAreaType() == it.areaId)
                     }
-                    this.setDispInfo(holder, it.getAreaId(), checkFlag, position)
+                    this.setDispInfo(holder, it.areaId, checkFlag, position)
                 }
             }
         }
@@ -88,7 +88,7 @@ class AreaSelectActivity : BaseActivity() {
             if (areaType == null) {
                 holder.titleTextView.text = "すべて"
             } else {
-                holder.titleTextView.text = getShimenSetting().getAreaName(areaType)
+                holder.titleTextView.text = shimenSetting.getAreaName(areaType)
             }
 
             // The checked row is not clickable and drops its listener, so choosing the current
@@ -107,11 +107,11 @@ class AreaSelectActivity : BaseActivity() {
                 holder.layout.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {
                         // タップイベント処理
-                        if (getApp().checkTapEvent()) {
+                        if (app.checkTapEvent()) {
                             if (position == 0) {
-                                getShimenSetting().setAreaType(null)
+                                shimenSetting.setAreaType(null)
                             } else {
-                                getShimenSetting().setAreaType(areaList.get(position - 1).getAreaId())
+                                shimenSetting.setAreaType(areaList.get(position - 1).areaId)
                             }
 
                             // The choice is written to the shimen setting, not the intent. The
@@ -142,7 +142,7 @@ class AreaSelectActivity : BaseActivity() {
                 this.checkTextView = itemBinding.recyclerAreaSelectItemCheckTextView
 
                 // フォントアイコンの設定
-                getApp().setFontAwesomeText(this@AreaSelectActivity, checkTextView)
+                app.setFontAwesomeText(this@AreaSelectActivity, checkTextView)
             }
         }
     }

@@ -34,10 +34,10 @@ class ClippingInfoActivity : BaseActivity() {
         val clippingInfo = intent.getSerializableExtra("clipping_info") as ClippingInfo
 
         // An empty title falls back to the fixed label.
-        this.setToolBar(binding.clippingInfoToolbar, if ("" != clippingInfo.getTitle()) clippingInfo.getTitle() else "クリッピング詳細", null)
+        this.setToolBar(binding.clippingInfoToolbar, if ("" != clippingInfo.title) clippingInfo.title else "クリッピング詳細", null)
         val format = SimpleDateFormat("yyyy年MM月dd日 配信", Locale.JAPAN)
         binding.clippingInfoToolbar.setSubtitleTextColor(ContextCompat.getColor(this, R.color.subtitle))
-        binding.clippingInfoToolbar.subtitle = if (clippingInfo.getPaperDate() != null) format.format(clippingInfo.getPaperDate()!!) else ""
+        binding.clippingInfoToolbar.subtitle = if (clippingInfo.paperDate != null) format.format(clippingInfo.paperDate!!) else ""
 
         val file = File(clippingInfo.getImgDispPath())
 
@@ -51,7 +51,7 @@ class ClippingInfoActivity : BaseActivity() {
             var bitmap: Bitmap? = null
             // Downloaded clippings decode at full size. Others decode at half width and height, so
             // 2000×3000 becomes 1000×1500, a quarter of the pixels.
-            if (clippingInfo.getDownFlag()) {
+            if (clippingInfo.downFlag) {
                 bitmap = BitmapFactory.decodeFile(clippingInfo.getImgDispPath())
             } else {
                 try {

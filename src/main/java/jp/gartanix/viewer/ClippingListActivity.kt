@@ -14,7 +14,7 @@ class ClippingListActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        this.setViewNum(Const.SHIMEN_VIEW_NUM_CLIPPING_LIST)
+        viewNum = Const.SHIMEN_VIEW_NUM_CLIPPING_LIST
         binding = ActivityClippingListBinding.inflate(layoutInflater)
         this.setContentView(binding.root)
 

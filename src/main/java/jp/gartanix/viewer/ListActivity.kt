@@ -29,7 +29,7 @@ class ListActivity : BaseActivity() {
 
     private var pagerAdapter: ListStatePagerAdapter? = null
 
-    private var launchPushFlag = false
+    var launchPushFlag = false
 
     fun getLaunchPushFlag(): Boolean {
         return launchPushFlag
@@ -112,16 +112,16 @@ class ListActivity : BaseActivity() {
     private fun setViewNum() {
         when (App.dispListTabType) {
             1 -> {
-                setViewNum("003")
+                viewNum = "003"
             }
             2 -> {
-                setViewNum("007")
+                viewNum = "007"
             }
             3 -> {
-                setViewNum("006")
+                viewNum = "006"
             }
             4 -> {
-                setViewNum("000")
+                viewNum = "000"
             }
         }
     }

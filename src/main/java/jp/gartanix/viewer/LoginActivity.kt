@@ -23,7 +23,7 @@ class LoginActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setViewNum("002")
+        viewNum = "002"
 
         this.binding = ActivityLoginBinding.inflate(layoutInflater)
         setContentView(binding.root)
@@ -33,7 +33,7 @@ class LoginActivity : BaseActivity() {
         this.binding.loginLoginBtnLayout.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 closeKeyBoard()
-                if (getApp().checkTapEvent()) {
+                if (app.checkTapEvent()) {
                     checkInputParam()
                 }
             }
@@ -42,11 +42,11 @@ class LoginActivity : BaseActivity() {
         val res = resources
         val loginRealFreeLoginBtnLayout = res.getIdentifier("loginRealFreeLoginBtnLayout", "id", packageName)
         if (loginRealFreeLoginBtnLayout > 0) {
-            val layout: RelativeLayout = findViewById(loginRealFreeLoginBtnLayout)
+            val layout: RelativeLayout = findViewById<RelativeLayout>(loginRealFreeLoginBtnLayout)!!
             layout.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     closeKeyBoard()
-                    if (getApp().checkTapEvent()) {
+                    if (app.checkTapEvent()) {
                         callFreeLoginAPI()
                     }
                 }
@@ -56,7 +56,7 @@ class LoginActivity : BaseActivity() {
         this.binding.loginFreeLoginBtnLayout.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 closeKeyBoard()
-                if (getApp().checkTapEvent()) {
+                if (app.checkTapEvent()) {
                     val intent = Intent(this@LoginActivity, WebViewActivity::class.java)
                     intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
                     intent.putExtra("disp_type", 3)
@@ -67,9 +67,9 @@ class LoginActivity : BaseActivity() {
         })
 
         val placeName = "iwate"
-        if (placeName != "sanyo" && getUserSetting().autoLogin) {
-            this.binding.loginMailEditText.setText(getUserSetting().mail)
-            this.binding.loginPassEditText.setText(getUserSetting().pass)
+        if (placeName != "sanyo" && userSetting.autoLogin) {
+            this.binding.loginMailEditText.setText(userSetting.mail)
+            this.binding.loginPassEditText.setText(userSetting.pass)
             this.binding.loginAutoLoginSwitch.isChecked = true
         }
     }
@@ -85,7 +85,7 @@ class LoginActivity : BaseActivity() {
         when (type) {
             1 -> {
                 // 紙面データをリセット
-                if (getShimenSetting().resetShimenData()) {
+                if (shimenSetting.resetShimenData()) {
                     dispShimenList()
                 } else {
                     val title = getString(R.string.dialog_title_error)
@@ -119,13 +119,13 @@ class LoginActivity : BaseActivity() {
     private fun callLoginAPI() {
         if (!checkNetworkConnect()) {
             // オフラインログインを試す
-            if (getUserSetting().offlineLogin(this.binding.loginMailEditText.text.toString(), this.binding.loginPassEditText.text.toString())) {
-                getUserSetting().autoLogin = this.binding.loginAutoLoginSwitch.isChecked
-                if (!getShimenSetting().setupShimenDir()) {
+            if (userSetting.offlineLogin(this.binding.loginMailEditText.text.toString(), this.binding.loginPassEditText.text.toString())) {
+                userSetting.autoLogin = this.binding.loginAutoLoginSwitch.isChecked
+                if (!shimenSetting.setupShimenDir()) {
                     showSystemErrorAlertView(0, "", "1")
                     return
                 }
-                if (!getShimenSetting().loadShimenData()) {
+                if (!shimenSetting.loadShimenData()) {
                     showDataReadErrorDialog()
                     return
                 }
@@ -152,19 +152,19 @@ class LoginActivity : BaseActivity() {
                             val userArray = rootObject.getJSONArray("result")
                             val userObject = userArray.getJSONObject(0)
                             val uid = userObject.getString("uid")
-                            getUserSetting().setUid(uid)
-                            getUserSetting().mail = this@LoginActivity.binding.loginMailEditText.text.toString()
-                            getUserSetting().pass = this@LoginActivity.binding.loginPassEditText.text.toString()
+                            userSetting.uid = uid
+                            userSetting.mail = this@LoginActivity.binding.loginMailEditText.text.toString()
+                            userSetting.pass = this@LoginActivity.binding.loginPassEditText.text.toString()
                             val session_id = rootObject.getString("session_id")
-                            getUserSetting().setSid(session_id)
-                            getUserSetting().setLogin(true)
-                            getUserSetting().autoLogin = this@LoginActivity.binding.loginAutoLoginSwitch.isChecked
-                            getUserSetting().lastLogin = null
-                            if (!getShimenSetting().setupShimenDir()) {
+                            userSetting.sid = session_id
+                            userSetting.isLogin = true
+                            userSetting.autoLogin = this@LoginActivity.binding.loginAutoLoginSwitch.isChecked
+                            userSetting.lastLogin = null
+                            if (!shimenSetting.setupShimenDir()) {
                                 showSystemErrorAlertView(0, "", "3")
                                 return
                             }
-                            if (!getShimenSetting().loadShimenData()) {
+                            if (!shimenSetting.loadShimenData()) {
                                 showDataReadErrorDialog()
                                 return
                             }
@@ -204,8 +204,8 @@ class LoginActivity : BaseActivity() {
         showProgress()
 
         var sendSid = ""
-        if (getUserSetting().mail == "" && getUserSetting().pass == "") {
-            sendSid = getUserSetting().sid
+        if (userSetting.mail == "" && userSetting.pass == "") {
+            sendSid = userSetting.sid
         }
         callBasePostAPI(App.API_BASE_URL + "freeLogin", sendSid, null, object : APIResponseListenerInterface {
             override fun onResponse(body: String) {
@@ -215,12 +215,12 @@ class LoginActivity : BaseActivity() {
                     val rcd = rootObject.getString("rcd")
                     if (rcd == "0") {
                         val session_id = rootObject.getString("session_id")
-                        getUserSetting().freeLogin(session_id)
-                        if (!getShimenSetting().setupShimenDir()) {
+                        userSetting.freeLogin(session_id)
+                        if (!shimenSetting.setupShimenDir()) {
                             showSystemErrorAlertView(0, "", "2")
                             return
                         }
-                        if (!getShimenSetting().loadShimenData()) {
+                        if (!shimenSetting.loadShimenData()) {
                             showDataReadErrorDialog()
                             return
                         }
@@ -263,8 +263,8 @@ class LoginActivity : BaseActivity() {
      * 紙面一覧に遷移
      */
     private fun dispShimenList() {
-        if (getUserSetting().getUid().length > 0) {
-            getApp().setLogEvent("login", getUserSetting().getUid())
+        if (userSetting.uid.length > 0) {
+            app.setLogEvent("login", userSetting.uid)
         }
 
         val intent = Intent(this, ListActivity::class.java)

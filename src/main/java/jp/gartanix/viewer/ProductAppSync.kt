@@ -45,12 +45,12 @@ class ProductAppSync {
     }
 
     private fun callMutation() {
-        if (UserSetting.getInstance().getAppSyncId().length > 0) {
+        if (UserSetting.getInstance().appSyncId.length > 0) {
             // Update
             val input = UpdateIwateModelInput.builder()
-                    .id(UserSetting.getInstance().getAppSyncId())
-                    .deviceToken(UserSetting.getInstance().getPushToken())
-                    .endpointArn(UserSetting.getInstance().getEndpointArn())
+                    .id(UserSetting.getInstance().appSyncId)
+                    .deviceToken(UserSetting.getInstance().pushToken)
+                    .endpointArn(UserSetting.getInstance().endpointArn)
                     .build()
 
             appSyncClient.mutate(UpdateIwateModelMutation.builder().input(input).build()).enqueue(object : GraphQLCall.Callback<UpdateIwateModelMutation.Data> {
@@ -60,7 +60,7 @@ class ProductAppSync {
                             val customAttributes = response.errors()[0].customAttributes()
                             if (customAttributes["errorType"] == "DynamoDB:ConditionalCheckFailedException") {
                                 // AppSyncIdを削除して、再度送信
-                                UserSetting.getInstance().setAppSyncId("")
+                                UserSetting.getInstance().appSyncId = ""
                                 callMutation()
                             }
                         }
@@ -73,8 +73,8 @@ class ProductAppSync {
         } else {
             // Create
             val input = CreateIwateModelInput.builder()
-                    .deviceToken(UserSetting.getInstance().getPushToken())
-                    .endpointArn(UserSetting.getInstance().getEndpointArn())
+                    .deviceToken(UserSetting.getInstance().pushToken)
+                    .endpointArn(UserSetting.getInstance().endpointArn)
                     .build()
 
             appSyncClient.mutate(CreateIwateModelMutation.builder().input(input).build()).enqueue(object : GraphQLCall.Callback<CreateIwateModelMutation.Data> {
@@ -90,7 +90,7 @@ class ProductAppSync {
                             }
                         }
                     } else {
-                        UserSetting.getInstance().setAppSyncId(response.data()!!.createIwateModel()!!.id())
+                        UserSetting.getInstance().appSyncId = response.data()!!.createIwateModel()!!.id()
                     }
                 }
 

@@ -73,7 +73,7 @@ class SearchListActivity : BaseActivity() {
             // is recycled.
             init {
                 // アイコンフォントを設定
-                getApp().setFontAwesomeText(this@SearchListActivity, checkTextView)
+                app.setFontAwesomeText(this@SearchListActivity, checkTextView)
             }
         }
 
@@ -140,7 +140,7 @@ class SearchListActivity : BaseActivity() {
                 holder.layout.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {
                         // タップイベントチェック
-                        if (getApp().checkTapEvent()) {
+                        if (app.checkTapEvent()) {
                             // 選択データを戻るを設定
                             val intent = Intent()
                             // The "すべて" row adds no search_date extra, so a RESULT_OK without it

@@ -56,12 +56,11 @@ class ShimenActivity : BaseActivity() {
             totalPage = savedInstanceState.getInt("totalPage", 0)
         }
 
-        userSetting.setPushInfo(null)
-
+        userSetting.pushInfo = null
         // Static reference to this screen; cleared in onDestroy.
         App.shimenActivity = this
 
-        setViewNum("004")
+        viewNum = "004"
 
         binding = ActivityShimenBinding.inflate(layoutInflater)
         setContentView(binding.root)
@@ -120,7 +119,7 @@ class ShimenActivity : BaseActivity() {
                             if (f != null) {
                                 // Passes the current zoomed width and scroll point so the crop
                                 // screen opens on the same view.
-                                val dispWidth = f.nowWidth.toInt()
+                                val dispWidth = f.getNowWidth().toInt()
                                 val pos = f.scrollPosition
                                 val pointX = pos.x.toInt()
                                 val pointY = pos.y.toInt()
@@ -290,7 +289,7 @@ class ShimenActivity : BaseActivity() {
                 showShimenDispErrorAlertDialog()
             }
 
-            override fun onFailure(statusCode: Int, exception: Exception) {
+            override fun onFailure(statusCode: Int, exception: Exception?) {
                 hideProgress()
                 // HTTP 403 gets its own authorisation message. Both dialogs use type 1 and close
                 // the screen.
@@ -344,7 +343,7 @@ class ShimenActivity : BaseActivity() {
 
                         val page = getPositionPage(position)
                         for (f in shimenFragmentList!!) {
-                            if (f.getPage() == page) {
+                            if (f.page == page) {
                                 f.dispShimenImage()
                             } else {
                                 f.dispThumbImage()
@@ -533,10 +532,10 @@ class ShimenActivity : BaseActivity() {
     internal fun makeRoundInfo(page: Int): ShimenRoundInfo? {
         var roundInfo: ShimenRoundInfo? = null
         for (f: ShimenFragment in shimenFragmentList!!) {
-            if (f.getPage() == page) {
+            if (f.page == page) {
                 roundInfo = ShimenRoundInfo()
-                roundInfo.zoom = f.getImageZoom()
-                val point = f.getImageScrollPosition()
+                roundInfo.zoom = f.imageZoom
+                val point = f.imageScrollPosition
                 if (point != null) {
                     roundInfo.pointX = point.x
                     roundInfo.pointY = point.y
@@ -617,7 +616,7 @@ class ShimenActivity : BaseActivity() {
                 tmpPage--
             }
             this.page = page
-            app.setDispPageList(dispPageList, isReverse)
+            app.setDispPageList(dispPageList, if (isReverse) 1 else 0)
             return
         } else {
             if (page < totalPage) {
@@ -633,7 +632,7 @@ class ShimenActivity : BaseActivity() {
             }
         }
         this.page = page
-        app.setDispPageList(dispPageList, isReverse)
+        app.setDispPageList(dispPageList, if (isReverse) 1 else 0)
     }
 
     private inner class NetworkConnectionReceiver : BroadcastReceiver() {
@@ -670,7 +669,7 @@ class ShimenActivity : BaseActivity() {
         var frag: ShimenFragment? = null
 
         for (f: ShimenFragment in shimenFragmentList!!) {
-            if (f.getPage() == page) {
+            if (f.page == page) {
                 frag = f
                 break
             }
@@ -681,7 +680,7 @@ class ShimenActivity : BaseActivity() {
 
     fun setThumbImage(page: Int) {
         val f = getShimenFragment(page)
-        if (f != null && !f.isThumbShow()) {
+        if (f != null && !f.isThumbShow) {
             val path =shimenSetting.getShimenThumbImg(shimenInfo!!, page)
             if (path != null) {
                 f.setThumbImageBackground(path)
@@ -699,7 +698,7 @@ class ShimenActivity : BaseActivity() {
         }
 
         val f = getShimenFragment(page)
-        if (f != null && !f.isShimenShow()) {
+        if (f != null && !f.isShimenShow) {
             val path = shimenSetting.getShimenImg(shimenInfo!!, page)
             if (path != null) {
                 f.setShimenImageBackground(path)
@@ -732,7 +731,7 @@ class ShimenActivity : BaseActivity() {
                 app.showShimenImgErrorAlertView(2)
             }
 
-            override fun onFailure(statusCode: Int, exception: Exception) {
+            override fun onFailure(statusCode: Int, exception: Exception?) {
                 app.showShimenImgErrorAlertView(2)
             }
 

@@ -50,9 +50,9 @@ class ShimenContentsActivity : BaseActivity() {
 
         // グリッドの設定
         binding.shimenContentsGridView.setGridInfo(4, getDpPixcel(10))
-        val cellwidth = binding.shimenContentsGridView.getCellWidth()
+        val cellwidth = binding.shimenContentsGridView.cellWidth
         // Integer math truncates, e.g. a width of 200 gives 200*125/80 = 312 (312.5 rounded down).
-        binding.shimenContentsGridView.setCellHeight(cellwidth * 125 / 80) // 高さは横幅の125/80
+        binding.shimenContentsGridView.cellHeight = cellwidth * 125 / 80 // 高さは横幅の125/80
 
         // 紙面コンテンツグリッドadapter初期化
         adapter = ShimenContentsGridAdapter(this)
@@ -145,7 +145,7 @@ class ShimenContentsActivity : BaseActivity() {
 
             // サイズをリサイズ
             var lparams = holder.layout.layoutParams as RelativeLayout.LayoutParams
-            lparams.height = binding.shimenContentsGridView.getCellHeight()
+            lparams.height = binding.shimenContentsGridView.cellHeight
             val cellPadding = binding.shimenContentsGridView.getCellPadding(position)
             lparams.leftMargin = cellPadding.left
             lparams.rightMargin = cellPadding.right
@@ -183,7 +183,7 @@ class ShimenContentsActivity : BaseActivity() {
         /**
          * サムネイル画像表示
          */
-        fun setThumbImage(holder: ViewHolder, page: Int) {
+        internal fun setThumbImage(holder: ViewHolder, page: Int) {
             val img = shimenSetting.getShimenThumbImg(shimenInfo!!, page)
             // A null image means the thumbnail is not ready yet, so the progress bar stays visible
             // until a later call finds it.

@@ -33,7 +33,7 @@ class UserSetting {
         }
     }
 
-    private var context: Context? = App.getInstance()!!.applicationContext
+    private var context: Context? = App.instance!!.applicationContext
     var pushInfo:PushInfo? = null
     var isLogin = false
 

@@ -28,7 +28,7 @@ class WebViewActivity : BaseActivity() {
 
         // Type
         dispType = intent.getIntExtra("disp_type", 2)
-        var titleText: String? = ""
+        var titleText: String = ""
         val url: String?
         when (dispType) {
             1 -> {
@@ -45,7 +45,7 @@ class WebViewActivity : BaseActivity() {
             }
             4 -> {
                 // Information
-                getUserSetting().pushInfo= null
+                userSetting.pushInfo= null
 
                 // The stored pushInfo is cleared before the extra is checked, so it is cleared
                 // even when the activity finishes at once. The return stops onCreate before the
@@ -55,7 +55,7 @@ class WebViewActivity : BaseActivity() {
                     finish()
                     return
                 }
-                titleText = sokuhouInfo!!.getTitle()
+                titleText = sokuhouInfo!!.title
                 url = sokuhouInfo!!.url
             }
             5 -> {

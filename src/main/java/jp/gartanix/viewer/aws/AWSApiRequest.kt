@@ -29,16 +29,16 @@ class AWSApiRequest(private val type: Int, private val callback: AWSApiRequestCa
             when (type) {
                 TYPE_SETENDPOINT -> {
                     // Cached Cognito credentials are cleared before the endpoint is created.
-                    App.getInstance()!!.cognitoProvider.clearCredentials()
+                    App.instance!!.getCognitoProvider().clearCredentials()
 
                     val request = CreatePlatformEndpointRequest()
                     request.setPlatformApplicationArn(App.AWS_SNS_APPLICATION_ARN)
                     request.setToken(UserSetting.getInstance().pushToken)
                     try {
-                        val result = App.getInstance()!!.getAWSSNSClient().createPlatformEndpoint(request)
+                        val result = App.instance!!.getAWSSNSClient().createPlatformEndpoint(request)
                         // The other request types read this ARN, so TYPE_SETENDPOINT has to
                         // succeed before any of them runs.
-                        UserSetting.getInstance().endpointArn = result.getEndpointArn()
+                        UserSetting.getInstance().endpointArn = result.endpointArn
                     } catch (e: Exception) {
                         e.printStackTrace()
                         error = e
@@ -47,7 +47,7 @@ class AWSApiRequest(private val type: Int, private val callback: AWSApiRequestCa
 
                 TYPE_ENABLE, TYPE_DISABLE -> {
                     val request = SetEndpointAttributesRequest()
-                    request.setEndpointArn(UserSetting.getInstance().endpointArn)
+                    request.endpointArn = UserSetting.getInstance().endpointArn
                     // SNS takes the Enabled attribute as the string "true" or "false".
                     val attributes = HashMap<String?, String?>()
                     if (type == TYPE_ENABLE) {
@@ -57,7 +57,7 @@ class AWSApiRequest(private val type: Int, private val callback: AWSApiRequestCa
                     }
                     request.setAttributes(attributes)
                     try {
-                        App.getInstance()!!.getAWSSNSClient().setEndpointAttributes(request)
+                        App.instance!!.getAWSSNSClient().setEndpointAttributes(request)
                     } catch (e: Exception) {
                         e.printStackTrace()
                         error = e
@@ -67,7 +67,7 @@ class AWSApiRequest(private val type: Int, private val callback: AWSApiRequestCa
                 TYPE_SETTOPICS -> try {
                     // This subscribes the stored endpoint ARN to the topic with the "application"
                     // protocol.
-                    App.getInstance()!!.getAWSSNSClient().subscribe(App.AWS_SNS_TOPIC_ARN, "application", UserSetting.getInstance().endpointArn)
+                    App.instance!!.getAWSSNSClient().subscribe(App.AWS_SNS_TOPIC_ARN, "application", UserSetting.getInstance().endpointArn)
                 } catch (e: Exception) {
                     e.printStackTrace()
                     error = e

@@ -45,10 +45,10 @@ class AWSRegistration {
 
 
     /**
-     * This runs on the main thread, and it reports success even if App.getInstance() is null.
+     * This runs on the main thread, and it reports success even if App.instance is null.
      */
     private fun setAppSync() {
-        App.getInstance()?.setAppSync()
+        App.instance?.setAppSync()
         callback?.success()
     }
 

@@ -68,7 +68,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 open class BaseActivity : AppCompatActivity(), AlertDialogFragment.AlertDialogOnClickListener {
-    var app: App = App.getInstance()!!
+    var app: App = App.instance!!
     var userSetting: UserSetting = UserSetting.getInstance()
     var shimenSetting: ShimenSetting = ShimenSetting.getInstance()
     var viewNum = "000"
@@ -127,7 +127,7 @@ open class BaseActivity : AppCompatActivity(), AlertDialogFragment.AlertDialogOn
             // A push is opened only for a logged-in user and only when it has the fields its type
             // needs.
             if (userSetting.isLogin && checkPushInfo(pushInfo)) {
-                userSetting.setPushInfo(pushInfo)
+                userSetting.pushInfo = pushInfo
                 dispPushView()
             }
         }
@@ -262,7 +262,7 @@ open class BaseActivity : AppCompatActivity(), AlertDialogFragment.AlertDialogOn
         // runs before the new overlay is added and two overlays never stack.
         hideProgress()
         mainHandler?.post {
-            val content = findViewById<ViewGroup>(android.R.id.content)
+            val content = findViewById<ViewGroup>(android.R.id.content)!!
             progressBinding = ViewProgressBinding.bind(View.inflate(this, R.layout.view_progress, null))
             // The overlay consumes every touch so the views underneath cannot be tapped while it
             // is shown.
@@ -276,7 +276,7 @@ open class BaseActivity : AppCompatActivity(), AlertDialogFragment.AlertDialogOn
     fun hideProgress() {
         mainHandler?.post {
             if (progressBinding != null) {
-                val content = findViewById<ViewGroup>(android.R.id.content)
+                val content = findViewById<ViewGroup>(android.R.id.content)!!
                 content.removeView(progressBinding!!.root)
                 progressBinding = null
             }
@@ -333,7 +333,7 @@ open class BaseActivity : AppCompatActivity(), AlertDialogFragment.AlertDialogOn
                 // The positive button of this dialog is the "not show" label, so it records the
                 // version as confirmed and continues; the OK label is the negative button and
                 // opens the URL.
-                userSetting.setConfirmedVersion(appInfo!!.newVersion)
+                userSetting.confirmedVersion = appInfo!!.newVersion
                 appInfo!!.listener!!.onResponse(appInfo!!.body)
                 appInfo = null
             }
@@ -527,9 +527,9 @@ open class BaseActivity : AppCompatActivity(), AlertDialogFragment.AlertDialogOn
         // fetch fails, an empty token is sent.
         firebaseMessaging.getToken().addOnCompleteListener { task ->
             if (task.isSuccessful) {
-                UserSetting.getInstance().setPushToken(task.result!!);
+                UserSetting.getInstance().pushToken = task.result!!;
             } else {
-                UserSetting.getInstance().setPushToken("");
+                UserSetting.getInstance().pushToken = "";
             }
 
             baseLogin(mail, pass, listener)
@@ -745,7 +745,7 @@ open class BaseActivity : AppCompatActivity(), AlertDialogFragment.AlertDialogOn
             }
 
             if (pushInfo.type == 1) {
-                SearchInfo.getInstance().setSelectDate(null)
+                SearchInfo.instance.selectDate = null
                 val shimenInfo = ShimenInfo()
                 shimenInfo.shimenId = pushInfo.shimenId
                 shimenInfo.title = pushInfo.title
@@ -755,7 +755,7 @@ open class BaseActivity : AppCompatActivity(), AlertDialogFragment.AlertDialogOn
 
                 app.setLogEvent("push_shimen_view", pushInfo.title + "_" + pushInfo.shimenId)
             } else if (pushInfo.type == 2) {
-                SearchInfo.getInstance().setSelectDate(null)
+                SearchInfo.instance.selectDate = null
                 getPushInfo(pushInfo.pushId)
 
                 app.setLogEvent("push_sokuhou_view", pushInfo.pushId)
@@ -768,7 +768,7 @@ open class BaseActivity : AppCompatActivity(), AlertDialogFragment.AlertDialogOn
         // When offline, the push info is cleared so it is not opened again later.
         if (!checkNetworkConnect()) {
             showNetworkErrorAlertDialog(0, "")
-            userSetting.setPushInfo(null)
+            userSetting.pushInfo = null
             return
         }
 
@@ -783,7 +783,7 @@ open class BaseActivity : AppCompatActivity(), AlertDialogFragment.AlertDialogOn
                 val title = getString(R.string.dialog_title_error)
                 val message = getString(R.string.dialog_text_sokuhou_dsip_error)
                 showOKAlertDialog(0, "", title, message)
-                userSetting.setPushInfo(null)
+                userSetting.pushInfo = null
             }
 
             override fun onResponse(body: String) {
@@ -807,7 +807,7 @@ open class BaseActivity : AppCompatActivity(), AlertDialogFragment.AlertDialogOn
                 val title = getString(R.string.dialog_title_error)
                 val message = getString(R.string.dialog_text_sokuhou_dsip_error)
                 showOKAlertDialog(0, "", title, message)
-                userSetting.setPushInfo(null)
+                userSetting.pushInfo = null
             }
         })
     }

@@ -18,6 +18,6 @@ interface APIResponseListenerInterface : EventListener {
      * @param code エラーコード
      * @param e Exception情報
      */
-    fun onFailure(code: Int, e: Exception)
+    fun onFailure(code: Int, e: Exception?)
 
 }

@@ -23,5 +23,5 @@ interface APISignDataResponseListenerInterface : EventListener {
 	 * @param any その他の情報
 	 * @param exception IOExceptionインスタンス
 	 */
-	fun onFailure(code: Int, identifier: String, any: Any, exception: IOException)
+	fun onFailure(code: Int, identifier: String, any: Any, exception: IOException?)
 }
