@@ -29,7 +29,7 @@ class ListActivity : BaseActivity() {
 
     private var pagerAdapter: ListStatePagerAdapter? = null
 
-    var launchPushFlag = false
+    private var launchPushFlag = false
 
     fun getLaunchPushFlag(): Boolean {
         return launchPushFlag

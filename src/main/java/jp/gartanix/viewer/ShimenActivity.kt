@@ -119,7 +119,7 @@ class ShimenActivity : BaseActivity() {
                             if (f != null) {
                                 // Passes the current zoomed width and scroll point so the crop
                                 // screen opens on the same view.
-                                val dispWidth = f.getNowWidth().toInt()
+                                val dispWidth = f.nowWidth.toInt()
                                 val pos = f.scrollPosition
                                 val pointX = pos.x.toInt()
                                 val pointY = pos.y.toInt()

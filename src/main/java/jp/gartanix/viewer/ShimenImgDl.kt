@@ -116,7 +116,7 @@ class ShimenImgDl(
 		// Page status: 0 waiting, 1 downloading, 2 done, 3 and 4 failed; only 0 and 3 are picked
 		// again.
 		shimenImgDlList.getThumbDlInfo()?.let { imgDlInfo ->
-			if (ShimenSetting.instance.existsShimenThumbImg(shimenInfo, imgDlInfo.page)) {
+			if (ShimenSetting.getInstance().existsShimenThumbImg(shimenInfo, imgDlInfo.page)) {
 				shimenImgDlList.updateThumbDlInfo(imgDlInfo.page, 2)
 				orderThumbDownload()
 				return
@@ -128,7 +128,7 @@ class ShimenImgDl(
 			shimenImgDlList.updateThumbDlInfo(imgDlInfo.page, 1)
 
 			val version = shimenInfo.getPageVersion(imgDlInfo.page)
-			val fileName = ShimenSetting.instance.getThumbImgName(version, imgDlInfo.page)
+			val fileName = ShimenSetting.getInstance().getThumbImgName(version, imgDlInfo.page)
 			val url = App.VIEWER_BASE_URL + "OUT/" + shimenInfo.shimenId + "/images/" +
 				version + "/" + fileName + ".jpg?" + shimenInfo.sign
 
@@ -180,7 +180,7 @@ class ShimenImgDl(
 							shimenImgDlList.updateThumbDlInfo(page, 0)
 							thumbDlFlag = false
 						} else {
-							when (ShimenSetting.instance.saveShimenThumbImg(shimenInfo, page, response)) {
+							when (ShimenSetting.getInstance().saveShimenThumbImg(shimenInfo, page, response)) {
 								0 -> { // success
 									shimenImgDlList.updateThumbDlInfo(page, 2)
 									App.instance!!.compThumbImgDl(page)
@@ -213,7 +213,7 @@ class ShimenImgDl(
 			return
 		}
 		shimenImgDlList.getShimenDlInfo()?.let { imgDlInfo ->
-			if (ShimenSetting.instance.existsShimenImg(shimenInfo, imgDlInfo.page)) {
+			if (ShimenSetting.getInstance().existsShimenImg(shimenInfo, imgDlInfo.page)) {
 				shimenImgDlList.updateShimenDlInfo(imgDlInfo.page, 2)
 				orderShimenDownload()
 				return
@@ -272,7 +272,7 @@ class ShimenImgDl(
 							shimenImgDlList.updateShimenDlInfo(page, 0)
 							shimenDlFlag = false
 						} else {
-							when (ShimenSetting.instance.saveShimenImg(shimenInfo, page, response)) {
+							when (ShimenSetting.getInstance().saveShimenImg(shimenInfo, page, response)) {
 								0 -> { // success
 									shimenImgDlList.updateShimenDlInfo(page, 2)
 									App.instance!!.compShimenImgDl(page)

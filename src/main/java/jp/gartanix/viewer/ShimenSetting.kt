@@ -30,7 +30,7 @@ import okhttp3.Response
 class ShimenSetting {
 
     private var unzipShimenTask: UnzipShimenDLTask? = null
-    private val context = App.getInstance()!!.applicationContext
+    private val context = App.instance!!.applicationContext
 
     private val localFilePath: String
     get() {
@@ -61,7 +61,7 @@ class ShimenSetting {
             makeDir(normalShimenPath)
             makeDir(dLShimenBasePath)
             makeDir(shimenThumbBasePath)
-            makeDir(clippingBasePath)
+            makeDir(getClippingBasePath())
             return true
         } catch (e: Exception) {
             e.printStackTrace()
@@ -103,7 +103,7 @@ class ShimenSetting {
         var result = false
         val productShimenDataLoader = ProductShimenDataLoader()
         result = productShimenDataLoader.loadShimenData()
-        shimenData = productShimenDataLoader.getShimenData()
+        shimenData = productShimenDataLoader.shimenData
 
         if (result) {
             try {
@@ -242,11 +242,11 @@ class ShimenSetting {
     /********************************************************************************
      *  示面リスト
      */
-    fun getShimenList(): ArrayList<ShimenInfo> {
+    var shimenList: ArrayList<ShimenInfo> get() {
         return shimenData!!.shimenList
     }
 
-    fun setShimenList(shimenList : ArrayList<ShimenInfo>) {
+    set(shimenList) {
         shimenData!!.shimenList =shimenList
         saveShimenData()
     }
@@ -354,8 +354,8 @@ class ShimenSetting {
                     var isDelete = true
                     // Any file whose name matches no thumbFileName in the current shimen list is
                     // deleted.
-                    for (i in 0 until getShimenList().size) {
-                        if (getShimenList()[i].thumbFileName == fileName) {
+                    for (i in 0 until shimenList.size) {
+                        if (shimenList[i].thumbFileName == fileName) {
                             isDelete = false
                             break
                         }
@@ -590,7 +590,7 @@ class ShimenSetting {
         val targetList = ArrayList(tempDLShimenList)
         for (dlShimenInfo in targetList) {
             var exist = false
-            for (shimenInfo in getShimenList()) {
+            for (shimenInfo in shimenList) {
                 if (shimenInfo.shimenId == dlShimenInfo.shimenId && shimenInfo.openDateTime == dlShimenInfo.openDateTime) {
                     exist = true
                     break
@@ -635,7 +635,7 @@ class ShimenSetting {
 
         // Return codes: 0 means saved. 1 means no target path or an exception. 2 means the
         // download was incomplete, the size did not match, or the directory could not be made.
-        val rtn: Int
+        var rtn: Int
         val filePath = getShimenImgPath(shimenInfo, page)
         if (filePath == null) {
             rtn = 1
@@ -699,7 +699,7 @@ class ShimenSetting {
             page: Int,
             response: Response
     ): Int {
-        val rtn: Int
+        var rtn: Int
         val filePath = getShimenThumbImgPath(shimenInfo, page)
         if (filePath == null) {
             rtn = 1
@@ -882,7 +882,7 @@ class ShimenSetting {
                 }
             }
 
-            val iFile = File(info.imgDispPath)
+            val iFile = File(info.getImgDispPath())
             if (iFile.exists()) {
                 if (!iFile.delete()) {
                     return false
@@ -953,7 +953,7 @@ class ShimenSetting {
         // size. For example, if getMaxTextureSize() returns 4096, an 8192x6000 image gets rate
         // 4096/8192 = 0.5 and is saved as 4096x3000. The longer side decides the rate, so the
         // aspect ratio is kept.
-        val imgSizeChange = option.outWidth > App.getMaxTextureSize() || option.outHeight > App.getMaxTextureSize()
+        val imgSizeChange = option.outWidth > App.maxTextureSize || option.outHeight > App.maxTextureSize
         if (imgSizeChange) {
             // 画像の最大サイズがApp.getMaxTextureSize()を超えていたらリサイズして保存
             val maxSize: Float
@@ -962,7 +962,7 @@ class ShimenSetting {
             } else {
                 maxSize = option.outWidth.toFloat()
             }
-            val rate = App.getMaxTextureSize().toFloat() / maxSize
+            val rate = App.maxTextureSize.toFloat() / maxSize
             val matrix = Matrix()
             matrix.postScale(rate, rate)
             val bmp = BitmapFactory.decodeFile(tmpFile.path)

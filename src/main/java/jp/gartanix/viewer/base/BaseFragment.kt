@@ -18,7 +18,7 @@ open class BaseFragment : Fragment() {
      * Resolved when the fragment is constructed; the !! throws if App has no instance yet, so no
      * subclass can be created before then.
      */
-    var app: App = App.getInstance()!!
+    var app: App = App.instance!!
     var userSetting = UserSetting.getInstance()
     var shimenSetting = ShimenSetting.getInstance()
 

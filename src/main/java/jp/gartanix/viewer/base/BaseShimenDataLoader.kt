@@ -35,7 +35,7 @@ open class BaseShimenDataLoader {
 
         // The fresh ShimenData set above stays in place whenever nothing is read, so shimenData is
         // never null after this call.
-        this.file = File(shimenSetting.getShimenDataPath())
+        this.file = File(shimenSetting.shimenDataPath)
         //存在しない場合は何もしない
         if (!file!!.exists()) {
             // A missing file is not an error: it reports success with the empty data.

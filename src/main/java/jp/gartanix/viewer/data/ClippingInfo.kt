@@ -17,12 +17,12 @@ class ClippingInfo : BaseInfo(), Serializable {
 
     fun getImgDispPath(): String {
         // Both paths use clippingBasePath. An empty fileName gives a path ending in "/".
-        return ShimenSetting.getInstance().clippingBasePath + "/" + fileName
+        return ShimenSetting.getInstance().getClippingBasePath() + "/" + fileName
     }
 
-    fun getThumbDispPath(): String {
+    val thumbDispPath: String get() {
         // The thumbnail sits beside the image, named as the image file plus "_thumb".
-        return ShimenSetting.getInstance().clippingBasePath + "/" + fileName + "_thumb"
+        return ShimenSetting.getInstance().getClippingBasePath() + "/" + fileName + "_thumb"
     }
 
 }

@@ -53,7 +53,7 @@ class ShimenInfo : BaseInfo(), Serializable {
     /**
      * Returns 0 when json is empty, unparsable or has no "page" key.
      */
-    fun getTotalPage(): Int {
+    val totalPage: Int get() {
         try {
             val object0 = JSONObject(json)
             return object0.getInt("page")

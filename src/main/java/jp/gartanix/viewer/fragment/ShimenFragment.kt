@@ -258,7 +258,7 @@ class ShimenFragment : BaseFragment() {
      *
      * @return 幅
      */
-    fun getNowWidth(): Float {
+    val nowWidth: Float get() {
         return binding.shimenImageView.imageWidth
     }
 

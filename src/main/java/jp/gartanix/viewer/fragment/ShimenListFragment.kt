@@ -98,9 +98,9 @@ class ShimenListFragment: BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         activity?.let {
-            if ((it as ListActivity).launchPushFlag) {
+            if ((it as ListActivity).getLaunchPushFlag()) {
                 (it as BaseActivity).dispPushView()
-                (it as ListActivity).launchPushFlag = false
+                (it as ListActivity).setLaunchPushFlag(false)
             }
         }
 
@@ -120,9 +120,9 @@ class ShimenListFragment: BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        searchInfo = SearchInfo.getInstance()
+        searchInfo = SearchInfo.instance
 
-        binding.shimenListSearchView.setOnDateClickListener(object :View.OnClickListener {
+        binding.shimenListSearchView.onDateClickListener = (object :View.OnClickListener {
             override fun onClick(v: View?) {
                 if (app.checkTapEvent()) {
                     if (activity != null) {
@@ -136,7 +136,7 @@ class ShimenListFragment: BaseFragment() {
             }
         })
 
-        binding.shimenListSelectTypeView.setOnTypeClickListener(object :View.OnClickListener {
+        binding.shimenListSelectTypeView.onTypeClickListener = (object :View.OnClickListener {
             override fun onClick(v: View?) {
                 if (app.checkTapEvent()) {
                     if (activity != null) {
@@ -184,7 +184,7 @@ class ShimenListFragment: BaseFragment() {
             // A pull to refresh clears the type and date filters before reloading.
             override fun onRefresh() {
                 binding.shimenListSwipeRefreshLayout.isRefreshing = false
-                shimenSetting.areaType = null
+                shimenSetting.setAreaType(null)
                 searchInfo?.selectDate = null
                 forceReloadShimenList()
             }
@@ -194,7 +194,7 @@ class ShimenListFragment: BaseFragment() {
     override fun onListFragmentResume() {
         super.onListFragmentResume()
 
-        app.currentScreen = "shimen_list"
+        app.setCurrentScreen("shimen_list")
 
         // A pending push skips the reload and the search handling and just redraws from the stored
         // lists.
@@ -299,7 +299,7 @@ class ShimenListFragment: BaseFragment() {
 
     fun tapRefreshBtn() {
         binding.shimenListGridView.setSelection(0)
-        shimenSetting.areaType = null
+        shimenSetting.setAreaType(null)
         searchInfo?.selectDate = null
         forceReloadShimenList()
     }
@@ -328,7 +328,7 @@ class ShimenListFragment: BaseFragment() {
                 hideProgress()
 
                 //失敗時はリストを空にする
-                shimenSetting.areaList = java.util.ArrayList<AreaInfo>()
+                shimenSetting.setAreaList(java.util.ArrayList<AreaInfo>())
                 shimenSetting.shimenList = java.util.ArrayList<ShimenInfo>()
                 dispShimenList()
             }
@@ -374,7 +374,7 @@ class ShimenListFragment: BaseFragment() {
 
                 // On a non-zero rcd or a parse error, whatever was parsed before the failure
                 // replaces the stored lists.
-                shimenSetting.areaList = newAreaList
+                shimenSetting.setAreaList(newAreaList)
                 shimenSetting.shimenList = newShimenList
 
                 //古いDL済みの地面ファイルがあれば削除
@@ -399,7 +399,7 @@ class ShimenListFragment: BaseFragment() {
 
     private fun reloadGridView() {
 
-        var selectType: String? = shimenSetting.areaType
+        var selectType: String? = shimenSetting.getAreaType()
 
         shimenList = java.util.ArrayList<ShimenInfo>()
         if (searchInfo != null) {
@@ -411,16 +411,16 @@ class ShimenListFragment: BaseFragment() {
         if (BuildConfig.FLAVOR == "sanyo") {
             if (App.initLoading && selectType == null) {
                 //初回ロード時は種別の初期値を設定
-                shimenSetting.areaType = "100"
+                shimenSetting.setAreaType("100")
                 App.initLoading = false
                 selectType = "100"
             }
             if (selectType == "200") {
                 //種別200の場合は日付は無視
                 searchInfo?.selectDate = null
-                binding.shimenListSearchView.setSearchEnabled(false)
+                binding.shimenListSearchView.isSearchEnabled = false
             } else {
-                binding.shimenListSearchView.setSearchEnabled(true)
+                binding.shimenListSearchView.isSearchEnabled = true
             }
         } else {
             //初回ロード時のみ地面の最新データを設定
@@ -463,7 +463,7 @@ class ShimenListFragment: BaseFragment() {
 
         mainHandlerPost(Runnable {
             binding.shimenListSearchView.setSearchInfo(searchInfo)
-            binding.shimenListSelectTypeView.setTypeText(shimenSetting.getAreaName(shimenSetting.areaType))
+            binding.shimenListSelectTypeView.setTypeText(shimenSetting.getAreaName(shimenSetting.getAreaType()))
             (binding.shimenListGridView.adapter as ShimenListGridAdapter).notifyDataSetChanged()
         })
     }

@@ -231,7 +231,7 @@ class SokuhouListFragment : BaseFragment() {
         /**
          * 各行のセルのビューホルダーを保持するクラス
          */
-        class ViewHolder(
+        inner class ViewHolder(
             itemBinding: RecyclerSokuhouListItemBinding
         ): RecyclerView.ViewHolder(itemBinding.root) {
 

@@ -90,7 +90,7 @@ class ClippingListView : RelativeLayout {
      */
     fun deleteClippingInfo(index: Int) {
         //クリッピング情報の削除
-        if(ShimenSetting.instance!!.deleteClippingData(index)) {
+        if(ShimenSetting.getInstance().deleteClippingData(index)) {
             //クリッピング一覧の再描画
             (binding.viewclippingListGridView.adapter as ClippingListGridAdapter).notifyDataSetChanged()
         }
@@ -117,7 +117,7 @@ class ClippingListView : RelativeLayout {
          */
         override fun getCount(): Int {
             // The count is read live, so it follows deletions after notifyDataSetChanged.
-            return ShimenSetting.instance!!.getClippingList().size
+            return ShimenSetting.getInstance().getClippingList().size
         }
 
         /**
@@ -170,7 +170,7 @@ class ClippingListView : RelativeLayout {
             holder.baseLayout.layoutParams = layoutParams
 
             //セル内情報の表示
-            val clippingInfo: ClippingInfo? = ShimenSetting.instance!!.getClippingList()[ShimenSetting.instance!!.getClippingList().size - 1 - position]
+            val clippingInfo: ClippingInfo? = ShimenSetting.getInstance().getClippingList()[ShimenSetting.getInstance().getClippingList().size - 1 - position]
             // Cells show the list in reverse. Position p maps to index size-1-p, e.g. with size 5,
             // position 0 reads index 4.
             holder.titleTextView.text = clippingInfo!!.title
@@ -204,7 +204,7 @@ class ClippingListView : RelativeLayout {
                     //タップイベントチェック
                     if(App.instance!!.checkTapEvent()) {
                         //ダイアログの表示（クリッピング削除確認）
-                        val index = ShimenSetting.instance!!.getClippingList().size - 1 - position
+                        val index = ShimenSetting.getInstance().getClippingList().size - 1 - position
                         (context as BaseActivity).showAlertDialog(1, index.toString(), context.getString(R.string.dialog_title_delete), context.getString(R.string.dialog_text_clipping_delete_conf), context.getString(R.string.dialog_btn_ok), context.getString(R.string.dialog_btn_cancel))
                     }
                 }
@@ -219,7 +219,7 @@ class ClippingListView : RelativeLayout {
                         val intent = Intent(context, ClippingInfoActivity::class.java)
                         // CLEAR_TOP drops any activities above an existing ClippingInfoActivity.
                         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-                        intent.putExtra("clipping_info", ShimenSetting.instance!!.getClippingList()[ShimenSetting.instance!!.getClippingList().size - 1 - position])
+                        intent.putExtra("clipping_info", ShimenSetting.getInstance().getClippingList()[ShimenSetting.getInstance().getClippingList().size - 1 - position])
                         (context as Activity).startActivityForResult(intent, 13)
                     }
                 }
@@ -232,7 +232,7 @@ class ClippingListView : RelativeLayout {
         /**
          * 保存済みクリッピングリスト表示セル用ViewHolderクラス
          */
-        class ViewHolder {
+        inner class ViewHolder {
 
             //--------------------------------
             // プロパティ

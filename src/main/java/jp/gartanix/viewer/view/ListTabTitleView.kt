@@ -32,7 +32,7 @@ class ListTabTitleView(context: Context?) : RelativeLayout(context) {
                         // When checkTapEvent() returns false, the flag is true and the touch is
                         // consumed, so the view's own onTouchEvent is skipped. The !! throws if
                         // App has no instance.
-                        tapStartFlag = !App.getInstance()!!.checkTapEvent()
+                        tapStartFlag = !App.instance!!.checkTapEvent()
                         // The click fires on press, not on release, whatever the flag is.
                         v.performClick()
                     }
@@ -63,7 +63,7 @@ class ListTabTitleView(context: Context?) : RelativeLayout(context) {
                 binding.viewListTabTitleTextView.setText(this.context.getString(R.string.tab_menu_title))
             }
         }
-        App.getInstance()?.setFontAwesomeText(this.context, binding.viewListTabIconTextView)
+        App.instance?.setFontAwesomeText(this.context, binding.viewListTabIconTextView)
     }
 
     /**

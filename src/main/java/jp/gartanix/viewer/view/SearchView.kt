@@ -49,6 +49,6 @@ class SearchView(context: Context?, attr: AttributeSet?) : RelativeLayout(contex
 
     fun setSearchInfo(searchInfo: SearchInfo?) {
         // A null searchInfo or dispDate clears the shown date.
-        binding.viewSearchDateTextView.setText(searchInfo?.dispDate)
+        binding.viewSearchDateTextView.setText(searchInfo?.getDispDate())
     }
 }
