@@ -68,9 +68,9 @@ class GCMListenerService : FirebaseMessagingService() {
 			dispNotification(title, notify, intent)
 		}
 		else {
-			// Opens a fresh instance of the class of the activity currently shown.
+			// Hands the push to the last shown activity's onNewIntent.
 			val intent = Intent(this, App.nowActivity!!::class.java)
-			intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
+			intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
 			intent.putExtra("push_info", pushInfo)
 			dispNotification(title, notify, intent)
 		}
