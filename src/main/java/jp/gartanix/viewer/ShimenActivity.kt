@@ -690,14 +690,15 @@ class ShimenActivity : BaseActivity() {
 
     /**
      * Only the page currently on screen gets the full image; results for other pages are ignored
-     * here.
+     * here. It goes to the fragment at the current position, not to a repeat of the same page
+     * the pager may still hold.
      */
     fun setShimenImage(page: Int) {
         if (getPositionPage(binding.shimenViewPager.currentItem) != page) {
             return
         }
 
-        val f = getShimenFragment(page)
+        val f = shimenFragmentList!!.find { it.position == binding.shimenViewPager.currentItem }
         if (f != null && !f.isShimenShow) {
             val path = shimenSetting.getShimenImg(shimenInfo!!, page)
             if (path != null) {

@@ -31,7 +31,8 @@ class ShimenFragment : BaseFragment() {
         private set
     var isThumbShow = false
         private set
-    private var position = 0
+    var position = 0
+        private set
     private var shimenInfo: ShimenInfo? = null
     var shimenRoundInfo: ShimenRoundInfo? = null
     /**
