@@ -433,14 +433,14 @@ open class BaseActivity : AppCompatActivity(), AlertDialogFragment.AlertDialogOn
         builder.addHeader("User-Agent", Utility.getUserAgent(this))
         val request = builder.build()
 
-        // OkHttp runs these callbacks on a background thread, so every listener here runs off the
-        // main thread; progress and dialog changes go through mainHandler.
+        // OkHttp runs these callbacks on a background thread; the listeners open screens and touch
+        // views, so they are called on the main thread through mainHandler.
         httpClient?.newCall(request)?.enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 // OkHttp reports a cancelled call, such as those cancelled in onDestroy, as an
                 // IOException with the message "Canceled"; those are not passed to the listener.
                 if (e.message != "Canceled") {
-                    listener.onFailure(0, e)
+                    mainHandler?.post { listener.onFailure(0, e) }
                 }
                 if (!url.contains("login")) autoLoginFlag = false
             }
@@ -495,17 +495,17 @@ open class BaseActivity : AppCompatActivity(), AlertDialogFragment.AlertDialogOn
                                 appInfo?.body = responseBody
                                 showConfirmAppUpdateAlertView()
                             } else {
-                                listener.onResponse(responseBody)
+                                mainHandler?.post { listener.onResponse(responseBody) }
                                 appInfo = null
                             }
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        listener.onFailure(0, e)
+                        mainHandler?.post { listener.onFailure(0, e) }
                     }
                 } else {
                     // A non-200 status is passed on as the status code with no exception.
-                    listener.onFailure(response.code, null)
+                    mainHandler?.post { listener.onFailure(response.code, null) }
                 }
 
                 // Every call except login clears autoLoginFlag when it ends; calls other than
