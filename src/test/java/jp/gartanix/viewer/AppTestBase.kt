@@ -34,7 +34,8 @@ abstract class AppTestBase {
 
     @After
     fun stopHost() {
-        server.stop()
+        // Calls the app still has in flight may keep a connection open past the stand-in's wait.
+        runCatching { server.stop() }
     }
 
     /** Runs the main looper until the condition holds; the app's network answers come from other threads. */
