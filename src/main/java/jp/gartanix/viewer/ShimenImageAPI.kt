@@ -12,8 +12,8 @@ import java.util.concurrent.TimeUnit
 
 /**
  * Fetches one thumbnail or page image with a GET; one instance carries one call at a time.
- * OkHttp runs the listener on a background thread, as in BaseActivity, so callers post view
- * changes to the main thread themselves.
+ * OkHttp runs the listener on a background thread, so callers post view changes to the main
+ * thread themselves.
  */
 class ShimenImageAPI(private val context: Context) {
 
