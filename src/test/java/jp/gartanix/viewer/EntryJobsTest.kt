@@ -145,15 +145,40 @@ class EntryJobsTest : AppTestBase() {
     }
 
     @Test
-    fun pushRegistrationFailsAtSnsHereAndLoginStillCompletes() {
+    fun loginWithAPushTokenRegistersTheEndpointTopicAndAppSyncRecord() {
         keepPushToken("push-token-1")
         try {
             logIn(loginScreen())
-            assertEquals(ListActivity::class.java.name, nextScreen(60000).component!!.className)
+            assertEquals(ListActivity::class.java.name, nextScreen().component!!.className)
+            val endpoint = aws.endpoints.single { it.arn == user.endpointArn }
+            assertEquals(App.AWS_SNS_APPLICATION_ARN to "push-token-1", endpoint.application to endpoint.token)
+            assertTrue(aws.subscriptions.any { it.topic == App.AWS_SNS_TOPIC_ARN && it.protocol == "application" && it.endpoint == endpoint.arn })
+            waitUntil { user.appSyncId.isNotEmpty() }
+            val id = user.appSyncId
+            assertEquals(endpoint.arn, record(id)!!.endpointArn())
+
+            // The same token keeps its endpoint, and the app updates its AppSync record.
+            logIn(loginScreen())
+            assertEquals(ListActivity::class.java.name, nextScreen().component!!.className)
+            assertEquals(endpoint.arn, user.endpointArn)
+            assertEquals("push-token-1", record(id)!!.deviceToken())
+            assertEquals(id, user.appSyncId)
         } finally {
             keepPushToken(null)
         }
-        assertEquals("push-token-1", user.pushToken)
+    }
+
+    @Test
+    fun pushRegistrationRefusedBySnsStillCompletesTheLogin() {
+        aws.applications.remove(App.AWS_SNS_APPLICATION_ARN)
+        keepPushToken("push-token-2")
+        try {
+            logIn(loginScreen())
+            assertEquals(ListActivity::class.java.name, nextScreen().component!!.className)
+        } finally {
+            keepPushToken(null)
+        }
+        assertEquals("push-token-2", user.pushToken)
         assertEquals("", user.endpointArn)
         assertEquals("", user.appSyncId)
     }

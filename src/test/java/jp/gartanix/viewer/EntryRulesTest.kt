@@ -1,10 +1,5 @@
 package jp.gartanix.viewer
 
-import com.amazonaws.amplify.generated.graphql.UpdateIwateModelMutation
-import com.amazonaws.mobileconnectors.appsync.AWSAppSyncClient
-import com.apollographql.apollo.GraphQLCall
-import com.apollographql.apollo.api.Response
-import com.apollographql.apollo.exception.ApolloException
 import java.util.Date
 import jp.gartanix.viewer.data.AppInfo
 import jp.gartanix.viewer.data.PushInfo
@@ -15,7 +10,6 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
-import type.UpdateIwateModelInput
 
 /** The rules the entry and account jobs rest on: update notices, offline login, push info, AppSync records. */
 class EntryRulesTest : AppTestBase() {
@@ -99,25 +93,5 @@ class EntryRulesTest : AppTestBase() {
 
     private fun appInfo(vararg android: Pair<String, String>): AppInfo = AppInfo().apply {
         setInfoData(JSONObject().put("app_info", JSONObject().put("android", JSONObject(mapOf(*android)))))
-    }
-
-    /**
-     * The record the AppSync service holds under [id], read with an update that changes nothing;
-     * the service answers in order, so it comes after the app's own mutations.
-     */
-    private fun record(id: String): UpdateIwateModelMutation.UpdateIwateModel? {
-        var answer: Response<UpdateIwateModelMutation.Data>? = null
-        val read = UpdateIwateModelMutation.builder().input(UpdateIwateModelInput.builder().id(id).build()).build()
-        AWSAppSyncClient.builder().build().mutate(read).enqueue(object : GraphQLCall.Callback<UpdateIwateModelMutation.Data> {
-            override fun onResponse(response: Response<UpdateIwateModelMutation.Data>) {
-                answer = response
-            }
-
-            override fun onFailure(e: ApolloException) {
-                throw e
-            }
-        })
-        waitUntil { answer != null }
-        return answer!!.data()!!.updateIwateModel()
     }
 }

@@ -3,6 +3,7 @@ package jp.gartanix.viewer.stub
 import java.awt.Color
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
+import java.io.File
 import java.math.BigInteger
 import java.net.URLDecoder
 import java.security.MessageDigest
@@ -30,7 +31,7 @@ import org.json.JSONObject
  * the data below, which tests may change: users log in to random session ids sent back as the
  * whole Cookie header, issues give their list entry, page JSON and zip, page images and
  * thumbnails are solid-colour JPEGs guarded by the live sign (a wrong one gets CloudFront's 403),
- * and breaking news items are paged newest first.
+ * breaking news items are paged newest first, and the terms page is the one the app bundles.
  */
 class NewsApiServer : Dispatcher()
 {
@@ -133,6 +134,9 @@ class NewsApiServer : Dispatcher()
         {
             path.startsWith("/books/$PRODUCT/") ->
                 api(path.removePrefix("/books/$PRODUCT/").removePrefix("free/"), form(request.body.readUtf8()), request.getHeader("Cookie") ?: "")
+            // The terms page, as the app bundles it.
+            path == "/viewer/$PRODUCT/html/conditions.html" ->
+                MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody(File("src/main/assets/conditions.html").readText())
             path.startsWith("/viewer/$PRODUCT/") -> image(path.removePrefix("/viewer/$PRODUCT/"), url.encodedQuery ?: "")
             else -> status(404)
         }
@@ -276,10 +280,6 @@ class NewsApiServer : Dispatcher()
     private fun thumbnailUrl(issue: Issue): String =
             if (issue.thumbnail.isEmpty() || issue.thumbnail.contains("://")) issue.thumbnail else viewerBaseUrl() + issue.thumbnail
 
-    private fun form(body: String): Map<String, String> = body.split("&").filter { it.contains("=") }.associate {
-        URLDecoder.decode(it.substringBefore("="), "UTF-8") to URLDecoder.decode(it.substringAfter("="), "UTF-8")
-    }
-
     private fun newSession(uid: String): String
     {
         val sessionId = "sid=" + hex(16)
@@ -323,5 +323,10 @@ class NewsApiServer : Dispatcher()
         const val SESSION_EXPIRED = "13"
         const val SHIMEN_CLOSED = "14"
         const val PUSH_PAGE = 20
+
+        /** A form body's fields, decoded. */
+        fun form(body: String): Map<String, String> = body.split("&").filter { it.contains("=") }.associate {
+            URLDecoder.decode(it.substringBefore("="), "UTF-8") to URLDecoder.decode(it.substringAfter("="), "UTF-8")
+        }
     }
 }
