@@ -161,14 +161,13 @@ class AwsServer : Dispatcher()
     {
         val fields = result.joinToString("") { "<${it.first}>${it.second}</${it.first}>" }
         val resultXml = if (result.isEmpty()) "" else "<${action}Result>$fields</${action}Result>"
-        return xml("<${action}Response xmlns=\"$SNS_XMLNS\">$resultXml${requestId()}</${action}Response>")
+        return xml("<${action}Response xmlns=\"$SNS_XMLNS\">$resultXml<ResponseMetadata><RequestId>${UUID.randomUUID()}</RequestId></ResponseMetadata>" +
+                "</${action}Response>")
     }
 
     private fun snsError(code: Int, error: String, message: String): MockResponse =
             xml("<ErrorResponse xmlns=\"$SNS_XMLNS\"><Error><Type>Sender</Type><Code>$error</Code><Message>$message</Message></Error>" +
                     "<RequestId>${UUID.randomUUID()}</RequestId></ErrorResponse>").setResponseCode(code)
-
-    private fun requestId(): String = "<ResponseMetadata><RequestId>${UUID.randomUUID()}</RequestId></ResponseMetadata>"
 
     private fun xml(body: String): MockResponse = MockResponse().setHeader("Content-Type", "text/xml").setBody(body)
 
