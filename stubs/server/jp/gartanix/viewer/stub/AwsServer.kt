@@ -1,7 +1,5 @@
 package jp.gartanix.viewer.stub
 
-import java.math.BigInteger
-import java.security.SecureRandom
 import java.util.UUID
 
 import okhttp3.mockwebserver.Dispatcher
@@ -29,7 +27,6 @@ class AwsServer : Dispatcher()
     class Subscription(val arn: String, val topic: String, val protocol: String, val endpoint: String)
 
     private val server = MockWebServer()
-    private val random = SecureRandom()
     private val certificate = HeldCertificate.Builder().addSubjectAlternativeName("localhost").build()
 
     /** What a caller has to trust to reach this server. */
@@ -90,11 +87,11 @@ class AwsServer : Dispatcher()
             {
                 val identityId = input.getString("IdentityId")
                 if (identityId !in identities) return cognitoError("ResourceNotFoundException", "Identity '$identityId' not found.")
-                val accessKey = "ASIA" + hex(8).uppercase()
+                val accessKey = "ASIA" + NewsApiServer.hex(8).uppercase()
                 val expiry = System.currentTimeMillis() / 1000 + 3600
                 accessKeys[accessKey] = expiry
                 json(JSONObject().put("IdentityId", identityId).put("Credentials", JSONObject()
-                        .put("AccessKeyId", accessKey).put("SecretKey", hex(20)).put("SessionToken", hex(32)).put("Expiration", expiry)))
+                        .put("AccessKeyId", accessKey).put("SecretKey", NewsApiServer.hex(20)).put("SessionToken", NewsApiServer.hex(32)).put("Expiration", expiry)))
             }
             else -> cognitoError("UnknownOperationException", operation)
         }
@@ -170,8 +167,6 @@ class AwsServer : Dispatcher()
                     "<RequestId>${UUID.randomUUID()}</RequestId></ErrorResponse>").setResponseCode(code)
 
     private fun xml(body: String): MockResponse = MockResponse().setHeader("Content-Type", "text/xml").setBody(body)
-
-    private fun hex(bytes: Int): String = String.format("%0${bytes * 2}x", BigInteger(1, ByteArray(bytes).also { random.nextBytes(it) }))
 
     companion object
     {

@@ -55,7 +55,6 @@ class NewsApiServer : Dispatcher()
                     var newSdkVersion: String = "0", var url: String = "market://details?id=jp.gartanix.viewer")
 
     private val server = MockWebServer()
-    private val random = SecureRandom()
 
     val users = mutableListOf(User("user@example.com", "password1", "10001"))
     /** session id -> uid ("" for a free login) */
@@ -289,8 +288,6 @@ class NewsApiServer : Dispatcher()
 
     private fun newSign(): String = "Signature=" + hex(20) + "&Key-Pair-Id=STUB"
 
-    private fun hex(bytes: Int): String = String.format("%0${bytes * 2}x", BigInteger(1, ByteArray(bytes).also { random.nextBytes(it) }))
-
     /** 100_<page-1 as three digits>_001, as ShimenSetting and ShimenImgDl name a page image. */
     private fun pageImageName(page: Page): String = String.format(Locale.ROOT, "100_%03d_001", page.num - 1)
 
@@ -323,6 +320,11 @@ class NewsApiServer : Dispatcher()
         const val SESSION_EXPIRED = "13"
         const val SHIMEN_CLOSED = "14"
         const val PUSH_PAGE = 20
+
+        private val random = SecureRandom()
+
+        /** [bytes] random bytes as lower-case hex. */
+        fun hex(bytes: Int): String = String.format("%0${bytes * 2}x", BigInteger(1, ByteArray(bytes).also { random.nextBytes(it) }))
 
         /** A form body's fields, decoded. */
         fun form(body: String): Map<String, String> = body.split("&").filter { it.contains("=") }.associate {
