@@ -28,12 +28,13 @@ class AgreementActivity : BaseActivity() {
         //ToolBar
         setToolBar(binding.agreementToolbar, getString(R.string.agreement_title), null)
 
-        // WebView: errors and load timeouts show the bundled terms, as WebViewActivity does
+        // WebView: page load errors and timeouts show the bundled terms, as WebViewActivity does
         binding.agreementCustomWebView.setWebViewClient(object : CustomWebViewClient(binding.agreementCustomWebView) {
 
             override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
                 super.onReceivedError(view, request, error)
-                showDefaultHtml()
+                // A failed image or other sub-resource leaves the page as it is.
+                if (request?.isForMainFrame == true) showDefaultHtml()
             }
 
             override fun onReceivedError(view: WebView, errorCode: Int, description: String, url: String) {

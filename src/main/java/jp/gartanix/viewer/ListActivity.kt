@@ -159,6 +159,9 @@ class ListActivity : BaseActivity() {
                 App.dispListTabType = getType(position)
                 setViewNum()
                 setRefreshBtn()
+                // A finger swipe selects the page before the pager sets its primary item, so the
+                // selected page's fragment is taken from the adapter here.
+                currFragment = pagerAdapter?.instantiateItem(binding.listViewpager, position) as BaseFragment?
 
                 if (currFragment != null) {
                     currFragment!!.onListFragmentResume()
@@ -281,8 +284,9 @@ class ListActivity : BaseActivity() {
         }
 
         /**
-         * currFragment is assigned only here, so it stays null until the pager first sets a
-         * primary page. The casts elsewhere assume it is the fragment for App.dispListTabType.
+         * currFragment is assigned here and when a page is selected, so it stays null until the
+         * pager first sets a primary page. The casts elsewhere assume it is the fragment for
+         * App.dispListTabType.
          */
         override fun setPrimaryItem(container: ViewGroup, position: Int, obj: Any) {
             if (currFragment !== obj) {

@@ -403,13 +403,13 @@ class ShimenActivity : BaseActivity() {
 
                 })
 
-                // Read before setCurrentItem: if the start page is already current, no
+                // Read before setCurrentItem: if the start position is already current, no
                 // page-selected callback fires. The page list and page text are then set here
                 // instead.
-                val startPage = getPositionPage(binding.shimenViewPager.getCurrentItem())
+                val startPosition = binding.shimenViewPager.getCurrentItem()
                 binding.shimenViewPager.setCurrentItem(getPagePosition(dispStartPage))
 
-                if (totalPage == 1 || dispStartPage == startPage) {
+                if (totalPage == 1 || getPagePosition(dispStartPage) == startPosition) {
                     setDispPageList(dispStartPage)
                     setPageText()
                 }

@@ -38,7 +38,7 @@ class ShimenContentsActivity : BaseActivity() {
         App.shimenContentsActivity = this
 
         // シューメ情報取得(Intent経由)
-        shimenInfo = intent.getSerializableExtra("shimen_info") as ShimenInfo
+        shimenInfo = intent.getSerializableExtra("shimen_info") as ShimenInfo?
         if (shimenInfo == null) {
             finish()
             return

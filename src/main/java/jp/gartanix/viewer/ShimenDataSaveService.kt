@@ -23,11 +23,15 @@ class ShimenDataSaveService : Service() {
 
                 // Overwrites the file at save_path with the Java-serialized ShimenData.
                 val fos = FileOutputStream(savePath)
-                val oos = ObjectOutputStream(fos)
-                oos.writeObject(savedata)
-                // Closing the object stream first flushes its buffered bytes into the file stream.
-                oos.close()
-                fos.close()
+                try {
+                    val oos = ObjectOutputStream(fos)
+                    oos.writeObject(savedata)
+                    // Closing the object stream first flushes its buffered bytes into the file
+                    // stream.
+                    oos.close()
+                } finally {
+                    fos.close()
+                }
             }
         } catch (e: Exception) {
             // Missing extras and write errors are only logged.

@@ -12,6 +12,7 @@ import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.io.IOException
+import java.io.InputStream
 import java.io.Serializable
 import java.math.BigInteger
 import java.nio.charset.StandardCharsets
@@ -909,9 +910,11 @@ class ShimenSetting {
         // 一時ファイル名
         val tmpPath = destFile.parent!! + "/tmp_" + destFile.name
         val tmpFile = File(tmpPath)
+        var inStream: InputStream? = null
+        var outStream: FileOutputStream? = null
         try {
-            val inStream = response.body!!.byteStream()
-            val outStream = FileOutputStream(tmpFile)
+            inStream = response.body!!.byteStream()
+            outStream = FileOutputStream(tmpFile)
 
             val buf = ByteArray(4096)
             var len: Int
@@ -930,6 +933,8 @@ class ShimenSetting {
 
         } catch (e: Exception) {
             e.printStackTrace()
+            inStream?.close()
+            outStream?.close()
         }
 
         /* ファイルダウンロード完了のチェック content-lengthとファイルサイズで確認 */
@@ -1013,7 +1018,7 @@ class ShimenSetting {
 
     internal class UnzipShimenDLTask(val shimenInfo: ShimenInfo, val taskListener: ShimenTaskListener) {
         val shimenSetting = getInstance()
-        var isCancelled = false
+        @Volatile var isCancelled = false
 
         fun execute(zipPath: String, unzipPath: String) {
 

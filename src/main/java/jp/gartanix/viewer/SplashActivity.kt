@@ -14,6 +14,8 @@ import org.json.JSONException
 import org.json.JSONObject
 
 class SplashActivity : BaseActivity() {
+    private val hander = Handler(Looper.getMainLooper())
+
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         viewNum = "001"
@@ -49,8 +51,13 @@ class SplashActivity : BaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // A splash left during its delay opens no screen.
+        hander.removeCallbacksAndMessages(null)
+    }
+
     private fun startSplashDispDelay() {
-        val hander = Handler(Looper.getMainLooper())
         hander.postDelayed(object : Runnable {
             override fun run() {
                 if (userSetting.autoLogin) {

@@ -174,6 +174,7 @@ class UserSetting {
             this.mail = ""
             this.pass = ""
         }
+        this.pass = ""
         autoLogin = false
         isLogin = false
         if (sidClear) {

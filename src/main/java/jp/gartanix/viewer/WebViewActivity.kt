@@ -1,5 +1,6 @@
 package jp.gartanix.viewer
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -79,7 +80,12 @@ class WebViewActivity : BaseActivity() {
                 return if (binding.webviewCustomWebView.isLoaded) {
                     val requestUrl = request?.url
                     val intent = Intent(Intent.ACTION_VIEW, requestUrl)
-                    startActivity(intent)
+                    try {
+                        startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                        // No installed app takes this link; the WebView keeps the current page.
+                        e.printStackTrace()
+                    }
                     true
                 } else {
                     super.shouldOverrideUrlLoading(view, request)
@@ -92,7 +98,12 @@ class WebViewActivity : BaseActivity() {
                 return if (binding.webviewCustomWebView.isLoaded) {
                     val requestUrl = Uri.parse(url)
                     val intent = Intent(Intent.ACTION_VIEW, requestUrl)
-                    startActivity(intent)
+                    try {
+                        startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                        // No installed app takes this link; the WebView keeps the current page.
+                        e.printStackTrace()
+                    }
                     true
                 } else {
                     super.shouldOverrideUrlLoading(view, url)
@@ -101,7 +112,8 @@ class WebViewActivity : BaseActivity() {
 
             override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
                 super.onReceivedError(view, request, error)
-                showDefaultHtml()
+                // A failed image or other sub-resource leaves the page as it is.
+                if (request?.isForMainFrame == true) showDefaultHtml()
             }
 
             override fun onReceivedError(view: WebView, errorCode: Int, description: String, url: String) {
@@ -128,8 +140,8 @@ class WebViewActivity : BaseActivity() {
         }
 
     /**
-     * Errors and load timeouts replace the page with the bundled copy. For types 3 to 5 nothing is
-     * loaded, and the failed page stays.
+     * Page load errors and timeouts replace the page with the bundled copy. For types 3 to 5
+     * nothing is loaded, and the failed page stays.
      */
     private fun showDefaultHtml() {
         if (defaultHtmlURL != null) {

@@ -64,6 +64,10 @@ class ClippingJobsTest : AppTestBase() {
         val thumb = cell.find<ImageView>(R.id.gridClippingListItemImageView)
         assertEquals(View.VISIBLE, thumb.visibility)
         assertEquals(listOf(200, 300), size((thumb.drawable as BitmapDrawable).bitmap))
+        // Cells made again as the list scrolls leave no thumbnail file open.
+        val openFiles = File("/proc/self/fd").list()!!.size
+        repeat(50) { cell(list, 0) }
+        assertTrue(File("/proc/self/fd").list()!!.size < openFiles + 10)
         // The detail screen reads the clipping whole.
         tap(cell.find(R.id.gridClippingListItemLayout))
         assertEquals(listOf(100, 150), size(detailImage(open(ClippingInfoActivity::class.java))))

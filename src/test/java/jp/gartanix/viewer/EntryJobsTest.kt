@@ -16,8 +16,14 @@ import com.google.firebase.messaging.FirebaseMessaging
 import java.io.File
 import java.time.Duration
 import java.util.Date
+import java.util.concurrent.atomic.AtomicInteger
 import jp.gartanix.viewer.base.BaseActivity
 import jp.gartanix.viewer.fragment.AlertDialogFragment
+import jp.gartanix.viewer.stub.NewsApiServer
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -62,11 +68,15 @@ class EntryJobsTest : AppTestBase() {
 
     @Test
     fun loginStoresTheUserAndOpensTheListAfterAWrongPassword() {
-        val login = loginScreen()
-        logIn(login, "wrong")
-        answerDialog(login, R.string.dialog_text_lgoin_error)
+        val screen = Robolectric.buildActivity(LoginActivity::class.java, Intent(app, LoginActivity::class.java)).setup()
+        logIn(screen.get(), "wrong")
+        answerDialog(screen.get(), R.string.dialog_text_lgoin_error)
         assertEquals("", user.sid)
 
+        // Turned while the error shows, the screen is made again and the login goes on there.
+        logIn(screen.get(), "wrong")
+        waitUntil { (screen.get().supportFragmentManager.findFragmentByTag("shimen_dialog") as AlertDialogFragment?)?.dialog?.isShowing == true }
+        val login = screen.recreate().get()
         logIn(login, auto = true)
         assertEquals(ListActivity::class.java.name, nextScreen().component!!.className)
         assertEquals("10001", user.uid)
@@ -121,6 +131,18 @@ class EntryJobsTest : AppTestBase() {
         server.expireSessions()
         answerDialog(open<ListActivity>(intent), R.string.dialog_text_session_error)
         assertEquals(LoginActivity::class.java.name, nextScreen().component!!.className)
+
+        // A server that still answers expired after the re-login gets one re-login, then the error.
+        user.autoLogin = true
+        val logins = AtomicInteger()
+        stand().dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                if (request.path!!.endsWith("/login")) logins.incrementAndGet() else server.expireSessions()
+                return server.dispatch(request)
+            }
+        }
+        answerDialog(open<ListActivity>(intent), R.string.dialog_text_session_error)
+        assertEquals(1, logins.get())
     }
 
     @Test
@@ -141,7 +163,23 @@ class EntryJobsTest : AppTestBase() {
         logIn(login)
         answerDialog(login, R.string.dialog_text_confirm_app_update)
         assertEquals("1.04", user.confirmedVersion)
-        assertEquals(ListActivity::class.java.name, nextScreen().component!!.className)
+        val listIntent = nextScreen()
+        assertEquals(ListActivity::class.java.name, listIntent.component!!.className)
+
+        // The notice holds the list's first answer while a refresh gets its own answer with none.
+        var notices = 1
+        stand().dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                server.appUpdate.mustVersion = if (request.path!!.endsWith("getMenujson") && notices-- > 0) "1.10" else "1.03"
+                return server.dispatch(request)
+            }
+        }
+        val list = open<ListActivity>(listIntent)
+        waitUntil { (list.supportFragmentManager.findFragmentByTag("shimen_dialog") as AlertDialogFragment?)?.dialog?.isShowing == true }
+        tap(list.findViewById<View>(R.id.listRefreshBtnLayout)!!)
+        waitUntil { ShimenSetting.getInstance().shimenList.size == server.issues.size }
+        answerDialog(list, R.string.dialog_text_app_update)
+        shadowOf(list).receiveResult(nextScreen(), Activity.RESULT_CANCELED, null)
     }
 
     @Test
@@ -191,6 +229,7 @@ class EntryJobsTest : AppTestBase() {
         assertEquals(LoginActivity::class.java.name, nextScreen().component!!.className)
         assertFalse(server.sessions.containsKey(sid))
         assertEquals("", user.sid)
+        assertEquals("", user.pass)
 
         val offlineIntent = logInToList()
         goOffline()
@@ -198,6 +237,7 @@ class EntryJobsTest : AppTestBase() {
         assertEquals(LoginActivity::class.java.name, nextScreen().component!!.className)
         assertFalse(user.isLogin)
         assertTrue(server.sessions.containsKey(user.sid))
+        assertEquals("", user.pass)
     }
 
     /** Starts the app from its launcher icon and returns the screen the splash hands over to. */
@@ -261,6 +301,9 @@ class EntryJobsTest : AppTestBase() {
     @Suppress("UNCHECKED_CAST")
     private fun <T : Activity> open(intent: Intent): T =
             Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
+
+    /** The stand-in's web server, whose dispatcher a test may put in front of the stand-in. */
+    private fun stand() = NewsApiServer::class.java.getDeclaredField("server").apply { isAccessible = true }.get(server) as MockWebServer
 
     /** No network, as BaseActivity.checkNetworkConnect reads it: the active network has no transport. */
     private fun goOffline() {

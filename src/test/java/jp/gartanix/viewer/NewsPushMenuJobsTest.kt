@@ -5,12 +5,14 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
+import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.google.firebase.messaging.RemoteMessage
 import java.time.Duration
@@ -52,7 +54,14 @@ class NewsPushMenuJobsTest : AppTestBase() {
     @Test
     fun breakingNewsPagesBy20ToItsEndAndOpensLinkAndTextItems() {
         val list = open<ListActivity>(startLoggedIn())
-        list.findViewById<TabLayout>(R.id.listTabLayout)!!.getTabAt(1)!!.select()
+        // A finger swipe from the issue list reaches the news tab.
+        val pager = list.findViewById<ViewPager>(R.id.listViewpager)!!
+        val y = pager.height / 2f
+        val xs = (0..10).map { pager.width * (0.9f - 0.08f * it) }
+        pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, xs[0], y, 0))
+        xs.forEachIndexed { i, x -> pager.dispatchTouchEvent(MotionEvent.obtain(0, 10L * (i + 1), MotionEvent.ACTION_MOVE, x, y, 0)) }
+        pager.dispatchTouchEvent(MotionEvent.obtain(0, 120, MotionEvent.ACTION_UP, xs.last(), y, 0))
+        assertEquals(2, App.dispListTabType)
         val recycler = list.findViewById<RecyclerView>(R.id.sokuhouListRecyclerView)!!
         waitUntil { recycler.adapter!!.itemCount == 20 }
         settle()

@@ -92,6 +92,9 @@ class NewsPushMenuRulesTest : AppTestBase() {
             val other = shadowOf(app).nextStartedActivity
             assertEquals(Intent.ACTION_VIEW to link, other.action to other.dataString)
         }
+        // A link that no installed app takes is dropped, and the page stays.
+        shadowOf(app).checkActivities(true)
+        assertTrue(client.shouldOverrideUrlLoading(view, "no-app-scheme:page"))
     }
 
     @Test

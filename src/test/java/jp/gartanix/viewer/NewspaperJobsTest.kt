@@ -347,6 +347,9 @@ class NewspaperJobsTest : AppTestBase()
         returnTo(viewer, contents)
         waitUntil { shown(viewer.get(), 3) }
         assertEquals("3 / 5", pageText(viewer.get()))
+
+        // Started with no issue, the screen closes.
+        assertTrue(Robolectric.buildActivity(ShimenContentsActivity::class.java).setup().get().isFinishing)
     }
 
     @Test

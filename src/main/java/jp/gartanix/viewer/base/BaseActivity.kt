@@ -446,6 +446,7 @@ open class BaseActivity : AppCompatActivity(), AlertDialogFragment.AlertDialogOn
             }
 
             override fun onResponse(call: Call, response: Response) {
+                var reLogin = false
                 if (response.code == 200) {
                     try {
                         // A missing body, invalid JSON or a missing "rcd" falls into the catch and
@@ -462,6 +463,7 @@ open class BaseActivity : AppCompatActivity(), AlertDialogFragment.AlertDialogOn
                             // the session error instead of retrying again.
                             if (userSetting.autoLogin && !autoLoginFlag) {
                                 autoLoginFlag = true
+                                reLogin = true
                                 autoReLogin(object : APIResponseListenerInterface {
                                     override fun onFailure(statusCode: Int, e: Exception?) {
                                         hideProgress()
@@ -483,20 +485,21 @@ open class BaseActivity : AppCompatActivity(), AlertDialogFragment.AlertDialogOn
                             // body, and the response is delivered later by a button click or by
                             // onActivityResult with request 9999; appInfo is set back to null once
                             // it has been delivered.
-                            appInfo = AppInfo()
-                            appInfo?.setInfoData(json)
+                            val info = AppInfo()
+                            info.setInfoData(json)
 
-                            if (appInfo!!.checkAppUpdate()) {
-                                appInfo?.listener = listener
-                                appInfo?.body = responseBody
+                            if (info.checkAppUpdate()) {
+                                info.listener = listener
+                                info.body = responseBody
+                                appInfo = info
                                 showAppUpdateAlertView()
-                            } else if (appInfo!!.checkConfirmAppUpdate()) {
-                                appInfo?.listener = listener
-                                appInfo?.body = responseBody
+                            } else if (info.checkConfirmAppUpdate()) {
+                                info.listener = listener
+                                info.body = responseBody
+                                appInfo = info
                                 showConfirmAppUpdateAlertView()
                             } else {
                                 mainHandler?.post { listener.onResponse(responseBody) }
-                                appInfo = null
                             }
                         }
                     } catch (e: Exception) {
@@ -505,13 +508,15 @@ open class BaseActivity : AppCompatActivity(), AlertDialogFragment.AlertDialogOn
                     }
                 } else {
                     // A non-200 status is passed on as the status code with no exception.
+                    response.close()
                     mainHandler?.post { listener.onFailure(response.code, null) }
                 }
 
-                // Every call except login clears autoLoginFlag when it ends; calls other than
-                // login and logout also clear lastLogin.
+                // Every call except login clears autoLoginFlag when it ends, unless it has just
+                // started a re-login (the retried call clears it); calls other than login and
+                // logout also clear lastLogin.
                 if (!url.contains("login")) {
-                    autoLoginFlag = false
+                    if (!reLogin) autoLoginFlag = false
 
                     if (!url.contains("logout")) {
                         userSetting.lastLogin = null

@@ -58,10 +58,13 @@ open class BaseShimenDataLoader {
      */
     open fun objectToShimenData() {
         val fileInputStream = FileInputStream(this.file)
-        val objectInputStream = ObjectInputStream(fileInputStream)
-        //ObjectをShimenDataに変換して、shimenDataに格納
-        this.shimenData = objectInputStream.readObject() as ShimenData
-        objectInputStream.close()
-        fileInputStream.close()
+        try {
+            val objectInputStream = ObjectInputStream(fileInputStream)
+            //ObjectをShimenDataに変換して、shimenDataに格納
+            this.shimenData = objectInputStream.readObject() as ShimenData
+            objectInputStream.close()
+        } finally {
+            fileInputStream.close()
+        }
     }
 }

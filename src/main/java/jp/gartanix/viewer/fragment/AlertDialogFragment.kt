@@ -47,7 +47,8 @@ class AlertDialogFragment : DialogFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        dismiss()
+        // Destroyed after the activity saved its state, as on rotation, so state loss is allowed.
+        dismissAllowingStateLoss()
     }
 
     interface AlertDialogOnClickListener {

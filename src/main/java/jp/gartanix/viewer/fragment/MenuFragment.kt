@@ -217,7 +217,8 @@ class MenuFragment : BaseFragment() {
         if (activity == null) { return }
 
         // 少し待つ
-        val handler = (activity as BaseActivity).mainHandler
+        val baseActivity = activity as BaseActivity
+        val handler = baseActivity.mainHandler
         // The deletion runs on the activity's main handler 200 ms after the progress indicator is
         // requested, not right away.
         handler?.postDelayed({
@@ -225,12 +226,14 @@ class MenuFragment : BaseFragment() {
             var resultMsg: String
             // && short-circuits, so if deleting the cached pages fails, the thumbnails are not
             // deleted. Both outcomes use the same dialog title; only the message differs.
+            // The strings come from the activity, which a fragment left within the wait no
+            // longer has.
             if (shimenSetting.deleteCacheShimen() && shimenSetting.deleteShimenThumb()) {
-                resultTitle = getString(R.string.dialog_title_cacheclear)
-                resultMsg = getString(R.string.dialog_text_cacheclear_success)
+                resultTitle = baseActivity.getString(R.string.dialog_title_cacheclear)
+                resultMsg = baseActivity.getString(R.string.dialog_text_cacheclear_success)
             } else {
-                resultTitle = getString(R.string.dialog_title_cacheclear)
-                resultMsg = getString(R.string.dialog_text_cacheclear_error)
+                resultTitle = baseActivity.getString(R.string.dialog_title_cacheclear)
+                resultMsg = baseActivity.getString(R.string.dialog_text_cacheclear_error)
             }
             // 完了を伝えて終わる
             showOKAlertDialog(0, "", resultTitle, resultMsg)

@@ -166,6 +166,9 @@ class ShimenFragment : BaseFragment() {
             (activity as ShimenActivity).removeShimenFragmentList(this)
         }
         isDestroy = true
+        // A view made again for this fragment starts with no image shown.
+        isShimenShow = false
+        isThumbShow = false
     }
 
     /**
@@ -191,11 +194,11 @@ class ShimenFragment : BaseFragment() {
      * @param bmp
      */
     fun setThumbImageBackground(bmp: Bitmap) {
-        // Checked on the calling thread before posting; the posted runnable does not check again.
+        // Checked on the calling thread before posting, and again when the posted runnable runs.
         if (isDestroy) {
             return
         }
-        mainHandlerPost(Runnable { setThumbImage(bmp) })
+        mainHandlerPost(Runnable { if (!isDestroy) setThumbImage(bmp) })
     }
 
     /**
@@ -238,7 +241,7 @@ class ShimenFragment : BaseFragment() {
         if (isDestroy) {
             return
         }
-        mainHandlerPost(Runnable { setShimenImage(bmp) })
+        mainHandlerPost(Runnable { if (!isDestroy) setShimenImage(bmp) })
     }
 
     /**

@@ -523,12 +523,14 @@ class ShimenListFragment: BaseFragment() {
                 val info = `object` as ShimenInfo
 
                 //画像ファイル保存
+                var ins: InputStream? = null
+                var out: FileOutputStream? = null
                 try {
                     val savePath = shimenSetting.getShimenThumbPath(info.thumbFileName)
-                    val ins = response.body!!.byteStream()
-                    // The file is written directly to its final path. checkThumbImage treats any
-                    // existing file as already downloaded.
-                    val out = FileOutputStream(File(savePath))
+                    ins = response.body!!.byteStream()
+                    // The file is written directly to its final path, and removed if the copy
+                    // fails. checkThumbImage treats any existing file as already downloaded.
+                    out = FileOutputStream(File(savePath))
                     val size = 1024
                     val buf = ByteArray(size)
                     while (true) {
@@ -545,6 +547,9 @@ class ShimenListFragment: BaseFragment() {
                     dispCellThumbImage(shimenInfo)
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    ins?.close()
+                    out?.close()
+                    File(shimenSetting.getShimenThumbPath(info.thumbFileName)).delete()
                 }
 
                 nextIndex++
@@ -1000,6 +1005,7 @@ class ShimenListFragment: BaseFragment() {
                     try {
                         val hStream = FileInputStream(file)
                         val bitmap = BitmapFactory.decodeStream(hStream)
+                        hStream.close()
                         holder.imageView.setImageBitmap(bitmap)
                         holder.imageView.visibility = View.VISIBLE
                         holder.imageLoadLayout.visibility = View.GONE
@@ -1059,7 +1065,7 @@ class ShimenListFragment: BaseFragment() {
      */
     class DownloadTask(val fragment: ShimenListFragment, val dlShimenInfo: ShimenInfo) {
         private var dlProgress: Int = 0
-        private var isCancelled = false
+        @Volatile private var isCancelled = false
         private var call: Call? = null
 
         fun execute() {
@@ -1120,6 +1126,8 @@ class ShimenListFragment: BaseFragment() {
                             }
                         }
                         out!!.flush()
+                    } else {
+                        response.close()
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()

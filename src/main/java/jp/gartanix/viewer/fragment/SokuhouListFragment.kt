@@ -144,12 +144,15 @@ class SokuhouListFragment : BaseFragment() {
                 .build()
         }
         // 通信開始
+        // An answer that comes after reloadSokuhouList has replaced the list is dropped.
+        val requestList = sokuhouList
         callPostAPI(App.API_BASE_URL + "getPushList", body,
 
             object : APIResponseListenerInterface {
 
                 override fun onFailure(statusCode: Int, e: Exception?) {
 
+                    if (requestList !== sokuhouList) return
                     // プログレス表示OFF
                     hideProgress()
 
@@ -160,6 +163,7 @@ class SokuhouListFragment : BaseFragment() {
 
                 override fun onResponse(body: String) {
 
+                    if (requestList !== sokuhouList) return
                     // プログレス表示OFF
                     hideProgress()
 

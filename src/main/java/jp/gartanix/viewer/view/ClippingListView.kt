@@ -184,6 +184,7 @@ class ClippingListView : RelativeLayout {
                     val fis = FileInputStream(file)
                     // If decoding fails the bitmap is null, and the image view is cleared.
                     val bitmap: Bitmap? = BitmapFactory.decodeStream(fis)
+                    fis.close()
                     holder.imageView.setImageBitmap(bitmap)
                 }
                 catch(e: FileNotFoundException) {
