@@ -13,6 +13,7 @@ import javax.net.ssl.HttpsURLConnection
 import jp.gartanix.viewer.data.SearchInfo
 import jp.gartanix.viewer.stub.AwsServer
 import jp.gartanix.viewer.stub.NewsApiServer
+import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -52,6 +53,9 @@ abstract class AppTestBase {
         // Calls the app still has in flight may keep a connection open past the stand-in's wait.
         runCatching { server.stop() }
     }
+
+    /** The stand-in's web server, whose dispatcher a test may put in front of the stand-in. */
+    fun stand() = NewsApiServer::class.java.getDeclaredField("server").apply { isAccessible = true }.get(server) as MockWebServer
 
     /** Runs the main looper until the condition holds; the app's network answers come from other threads. */
     fun waitUntil(timeoutMs: Long = 15000, condition: () -> Boolean) {

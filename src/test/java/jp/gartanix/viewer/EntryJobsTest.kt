@@ -19,10 +19,8 @@ import java.util.Date
 import java.util.concurrent.atomic.AtomicInteger
 import jp.gartanix.viewer.base.BaseActivity
 import jp.gartanix.viewer.fragment.AlertDialogFragment
-import jp.gartanix.viewer.stub.NewsApiServer
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -75,7 +73,7 @@ class EntryJobsTest : AppTestBase() {
 
         // Turned while the error shows, the screen is made again and the login goes on there.
         logIn(screen.get(), "wrong")
-        waitUntil { (screen.get().supportFragmentManager.findFragmentByTag("shimen_dialog") as AlertDialogFragment?)?.dialog?.isShowing == true }
+        shownDialog(screen.get())
         val login = screen.recreate().get()
         logIn(login, auto = true)
         assertEquals(ListActivity::class.java.name, nextScreen().component!!.className)
@@ -175,7 +173,7 @@ class EntryJobsTest : AppTestBase() {
             }
         }
         val list = open<ListActivity>(listIntent)
-        waitUntil { (list.supportFragmentManager.findFragmentByTag("shimen_dialog") as AlertDialogFragment?)?.dialog?.isShowing == true }
+        shownDialog(list)
         tap(list.findViewById<View>(R.id.listRefreshBtnLayout)!!)
         waitUntil { ShimenSetting.getInstance().shimenList.size == server.issues.size }
         answerDialog(list, R.string.dialog_text_app_update)
@@ -280,15 +278,21 @@ class EntryJobsTest : AppTestBase() {
         view.performClick()
     }
 
-    /** Waits for the app's alert, checks its message and taps its positive button. */
-    private fun answerDialog(activity: BaseActivity, message: Int) {
+    /** Waits until the app's alert shows. */
+    private fun shownDialog(activity: BaseActivity): AlertDialogFragment {
         var fragment: AlertDialogFragment? = null
         waitUntil {
             fragment = activity.supportFragmentManager.findFragmentByTag("shimen_dialog") as AlertDialogFragment?
             fragment?.dialog?.isShowing == true
         }
-        assertEquals(activity.getString(message), fragment!!.requireArguments().getString("message"))
-        (fragment!!.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        return fragment!!
+    }
+
+    /** Waits for the app's alert, checks its message and taps its positive button. */
+    private fun answerDialog(activity: BaseActivity, message: Int) {
+        val fragment = shownDialog(activity)
+        assertEquals(activity.getString(message), fragment.requireArguments().getString("message"))
+        (fragment.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -301,9 +305,6 @@ class EntryJobsTest : AppTestBase() {
     @Suppress("UNCHECKED_CAST")
     private fun <T : Activity> open(intent: Intent): T =
             Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
-
-    /** The stand-in's web server, whose dispatcher a test may put in front of the stand-in. */
-    private fun stand() = NewsApiServer::class.java.getDeclaredField("server").apply { isAccessible = true }.get(server) as MockWebServer
 
     /** No network, as BaseActivity.checkNetworkConnect reads it: the active network has no transport. */
     private fun goOffline() {

@@ -26,7 +26,6 @@ import java.util.Collections
 import jp.gartanix.viewer.data.ShimenData
 import jp.gartanix.viewer.stub.NewsApiServer
 import okhttp3.mockwebserver.Dispatcher
-import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -277,8 +276,7 @@ class NewspaperJobsTest : AppTestBase()
         // Each sign handed out with a page JSON goes stale at once, so the first images get
         // CloudFront's 403.
         val calls = Collections.synchronizedList(ArrayList<String>())
-        val stand = NewsApiServer::class.java.getDeclaredField("server").apply { isAccessible = true }.get(server) as MockWebServer
-        stand.dispatcher = object : Dispatcher()
+        stand().dispatcher = object : Dispatcher()
         {
             override fun dispatch(request: RecordedRequest) = server.dispatch(request).also {
                 calls.add(request.path!!.substringAfterLast('/'))
