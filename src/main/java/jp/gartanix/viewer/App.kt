@@ -42,7 +42,7 @@ class App : Application()
         instance = this
 
         //製品毎のconfigを呼び出し
-        val uConfig = ProductConfig()
+        val productConfig = ProductConfig()
 
         //ドメイン、URL設定
         if (BuildConfig.BUILD_TYPE == "enterprise")
@@ -57,12 +57,12 @@ class App : Application()
         }
 
         //URL設定
-        API_BASE_URL = "https://" + API_DOMAIN + "/books/" + uConfig.apiProduct + "/"
-        VIEWER_BASE_URL = "https://" + API_DOMAIN + "/viewer/" + uConfig.apiProduct + "/"
+        API_BASE_URL = "https://" + API_DOMAIN + "/books/" + productConfig.apiProduct + "/"
+        VIEWER_BASE_URL = "https://" + API_DOMAIN + "/viewer/" + productConfig.apiProduct + "/"
         FREE_API_BASE_URL = API_BASE_URL + "free/"
 
         //Product毎の変数
-        uConfig.setProductConfig()
+        productConfig.setProductConfig()
 
         //ダブルタップの対策
         clickTime = System.currentTimeMillis()

@@ -93,11 +93,11 @@ class ShimenImgDl(
 		if (Build.VERSION.SDK_INT >= 29) {
 			// Android10以上ConnectivityManager非推奨対応
 			val nw = connectivityManager.activeNetwork
-			val actNetwork = connectivityManager.getNetworkCapabilities(nw)
-			if (actNetwork != null) {
-				return (actNetwork.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) ||
-					actNetwork.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) ||
-					actNetwork.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET))
+			val networkCapabilities = connectivityManager.getNetworkCapabilities(nw)
+			if (networkCapabilities != null) {
+				return (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) ||
+					networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) ||
+					networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET))
 			}
 		} else {
 			val networkInfo = connectivityManager.activeNetworkInfo

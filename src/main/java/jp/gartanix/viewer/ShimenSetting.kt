@@ -182,7 +182,7 @@ class ShimenSetting {
      *  DL示面
      */
     // ダウンロードシミンリストにShimenInfoと同じ示面があるかを返す
-    private fun getDLSimenInfo(shimenId: String?): ShimenInfo? {
+    private fun getDLShimenInfo(shimenId: String?): ShimenInfo? {
         var info : ShimenInfo? = null
         for (shimenInfo in  shimenData!!.dlShimenList) {
             if (shimenInfo.shimenId == shimenId) {
@@ -196,8 +196,8 @@ class ShimenSetting {
 
     // ダウンロードシミンリストに渡された示面があるかチェック
     fun containDLShimenList(shimenId: String, openDateTime: String): Boolean {
-        var dlsimen = getDLSimenInfo(shimenId)
-        if (dlsimen != null && dlsimen.openDateTime == openDateTime){
+        var dlShimenInfo = getDLShimenInfo(shimenId)
+        if (dlShimenInfo != null && dlShimenInfo.openDateTime == openDateTime){
             return true
         }
         return false
@@ -205,14 +205,14 @@ class ShimenSetting {
 
     // ダウンロード示面のjsonを返す
     fun getDLShimenJson(shimenId: String): String {
-        var dlsimen = getDLSimenInfo(shimenId)
+        var dlShimenInfo = getDLShimenInfo(shimenId)
         // Throws if the shimen is not in the download list. Check containDLShimenList first.
-        return dlsimen!!.json
+        return dlShimenInfo!!.json
     }
 
     // ダウンロードシミン取得済みの示面jsonを更新する
     fun updateDLShimenJson(shimenId: String, json: String) {
-        val shimen = getDLSimenInfo(shimenId)
+        val shimen = getDLShimenInfo(shimenId)
         // An unknown id changes nothing, but the data is still saved.
         if (shimen != null) {
             shimen.json = json
@@ -814,7 +814,7 @@ class ShimenSetting {
     fun addClippingData(clippingInfo: ClippingInfo): Boolean {
         var inputStream: FileInputStream? = null
         var outputStream: FileOutputStream? = null
-        var inputBtmap: Bitmap? = null
+        var inputBitmap: Bitmap? = null
         var bitmap: Bitmap? = null
         try {
             clippingInfo.createDate = Date()
@@ -823,18 +823,18 @@ class ShimenSetting {
             val basePath = getClippingBasePath()
             val srcFile = File(basePath + "/" + clippingInfo.fileName)
             inputStream = FileInputStream(srcFile)
-            inputBtmap = BitmapFactory.decodeStream(inputStream)
+            inputBitmap = BitmapFactory.decodeStream(inputStream)
 
 
-            val dispHeight = 200.0f
+            val dispWidth = 200.0f
             // The scale makes the thumbnail 200 px wide. For example, an 800x1200 image scales by
             // 0.25 to 200x300.
-            val rate = dispHeight / inputBtmap!!.width
+            val rate = dispWidth / inputBitmap!!.width
 
 
             val matrix = Matrix()
             matrix.postScale(rate, rate)
-            bitmap = Bitmap.createBitmap(inputBtmap, 0, 0, inputBtmap.width, inputBtmap.height, matrix, false)
+            bitmap = Bitmap.createBitmap(inputBitmap, 0, 0, inputBitmap.width, inputBitmap.height, matrix, false)
 
             val destFile = File(clippingInfo.thumbDispPath)
             outputStream = FileOutputStream(destFile)
@@ -863,7 +863,7 @@ class ShimenSetting {
             }
 
             // Both bitmaps are recycled on every path, whether or not the thumbnail was saved.
-            if (inputBtmap != null) inputBtmap.recycle()
+            if (inputBitmap != null) inputBitmap.recycle()
             if (bitmap != null) bitmap.recycle()
         }
 

@@ -14,7 +14,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 class SplashActivity : BaseActivity() {
-    private val hander = Handler(Looper.getMainLooper())
+    private val handler = Handler(Looper.getMainLooper())
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -54,11 +54,11 @@ class SplashActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // A splash left during its delay opens no screen.
-        hander.removeCallbacksAndMessages(null)
+        handler.removeCallbacksAndMessages(null)
     }
 
     private fun startSplashDispDelay() {
-        hander.postDelayed(object : Runnable {
+        handler.postDelayed(object : Runnable {
             override fun run() {
                 if (userSetting.autoLogin) {
                     callLoginApi()

@@ -83,11 +83,11 @@ class UserSetting {
             if (isFreeLogin()){
                 return
             }
-            val setPrefernce = getPrefernce()
+            val preferences = getPrefernce()
             if (value != null) {
-                setPrefernce.edit().putLong(preferenceKeyLastlogin, value.time).apply()
+                preferences.edit().putLong(preferenceKeyLastlogin, value.time).apply()
             } else {
-                setPrefernce.edit().putLong(preferenceKeyLastlogin, Date().time).apply()
+                preferences.edit().putLong(preferenceKeyLastlogin, Date().time).apply()
             }
         }
 

@@ -21,17 +21,17 @@ class ShimenInfo : BaseInfo(), Serializable {
         private const val serialVersionUID = 3316448451130197259L
     }
 
-    fun setInfoData(`object`: JSONObject) {
-        shimenId = getInfoString(`object`, "shimen")
-        val dateString = getInfoString(`object`, "date")
+    fun setInfoData(jsonObject: JSONObject) {
+        shimenId = getInfoString(jsonObject, "shimen")
+        val dateString = getInfoString(jsonObject, "date")
         // Listing entries use the year年month月day日 form; setJsonDate parses the slash form from the
         // page JSON instead.
         date = Utility.convertStringToDate(dateString, "yyyy年MM月dd日")
-        title = getInfoString(`object`, "title")
-        url = getInfoString(`object`, "url")
-        thumbnailUrl = getInfoString(`object`, "thumbnail")
-        openDateTime = getInfoString(`object`, "opendatetime")
-        ppkbn = getInfoString(`object`, "ppkbn")
+        title = getInfoString(jsonObject, "title")
+        url = getInfoString(jsonObject, "url")
+        thumbnailUrl = getInfoString(jsonObject, "thumbnail")
+        openDateTime = getInfoString(jsonObject, "opendatetime")
+        ppkbn = getInfoString(jsonObject, "ppkbn")
     }
 
     /**
@@ -55,8 +55,8 @@ class ShimenInfo : BaseInfo(), Serializable {
      */
     val totalPage: Int get() {
         try {
-            val object0 = JSONObject(json)
-            return object0.getInt("page")
+            val rootObject = JSONObject(json)
+            return rootObject.getInt("page")
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -71,8 +71,8 @@ class ShimenInfo : BaseInfo(), Serializable {
         var version = ""
 
         try {
-            val object0 = JSONObject(json)
-            val arrayPageList = object0.getJSONArray("pagelist")
+            val rootObject = JSONObject(json)
+            val arrayPageList = rootObject.getJSONArray("pagelist")
             val count = arrayPageList.length()
             for (i in 0 until count) {
                 val objectPageList = arrayPageList.getJSONObject(i)
@@ -89,8 +89,8 @@ class ShimenInfo : BaseInfo(), Serializable {
     fun getPageName(page: Int): String {
         var name = ""
         try {
-            val object0 = JSONObject(json)
-            val arrayPageList = object0.getJSONArray("pagelist")
+            val rootObject = JSONObject(json)
+            val arrayPageList = rootObject.getJSONArray("pagelist")
             val count = arrayPageList.length()
             for (i in 0 until count) {
                 val objectPageList = arrayPageList.getJSONObject(i)
@@ -109,8 +109,8 @@ class ShimenInfo : BaseInfo(), Serializable {
      */
     fun setJsonDate() {
         try {
-            val object0 = JSONObject(json)
-            val dateString = object0.getString("date")
+            val rootObject = JSONObject(json)
+            val dateString = rootObject.getString("date")
             date = Utility.convertStringToDate(dateString, "yyyy/MM/dd")
         } catch (e: Exception) {
             e.printStackTrace()

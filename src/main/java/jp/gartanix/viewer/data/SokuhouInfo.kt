@@ -17,12 +17,12 @@ class SokuhouInfo : BaseInfo(), Serializable {
      * date is set only here; a push id shorter than 14 characters leaves it null, or at its
      * earlier value on repeat calls.
      */
-    fun setInfoData(`object`: JSONObject) {
-        pushId = getInfoString(`object`, "pushid")
-        dataType = getInfoInt(`object`, "data_type")
-        title = getInfoString(`object`, "title")
-        text = getInfoString(`object`, "text")
-        url = getInfoString(`object`, "url")
+    fun setInfoData(jsonObject: JSONObject) {
+        pushId = getInfoString(jsonObject, "pushid")
+        dataType = getInfoInt(jsonObject, "data_type")
+        title = getInfoString(jsonObject, "title")
+        text = getInfoString(jsonObject, "text")
+        url = getInfoString(jsonObject, "url")
         // The first 14 characters of the push id hold its timestamp
         if (pushId.length >= 14) {
             val dateString = pushId.substring(0, 14)

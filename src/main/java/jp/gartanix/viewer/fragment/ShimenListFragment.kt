@@ -507,7 +507,7 @@ class ShimenListFragment: BaseFragment() {
         val shimenInfo = shimenSetting.shimenList[nextIndex]
         thumbApi?.callImageAPI(shimenInfo, shimenInfo.thumbnailUrl, object :
             APISignDataResponseListenerInterface {
-            override fun onFailure(statusCode: Int, server: String, `object`: Any, e: IOException?) {
+            override fun onFailure(statusCode: Int, server: String, otherData: Any, e: IOException?) {
                 // 9999 comes from thumbApi.cancel(). The chain stops without advancing, and the
                 // next startDlThumbImage restarts from index 0.
                 if (statusCode == 9999) {
@@ -519,8 +519,8 @@ class ShimenListFragment: BaseFragment() {
                 checkThumbImage()
             }
 
-            override fun onResponse(response: Response, `object`: Any) {
-                val info = `object` as ShimenInfo
+            override fun onResponse(response: Response, otherData: Any) {
+                val info = otherData as ShimenInfo
 
                 //画像ファイル保存
                 var ins: InputStream? = null
@@ -926,7 +926,7 @@ class ShimenListFragment: BaseFragment() {
             setDownloadStatus(holder, shimenInfo.shimenId, shimenInfo.openDateTime, bDownloading, progress)
 
             holder.saveBtnLayout.setOnClickListener(object: View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     if (app.checkTapEvent()) {
                         when(getDownloadStatus(shimenInfo.shimenId, shimenInfo.openDateTime)) {
                             1 -> {
@@ -983,7 +983,7 @@ class ShimenListFragment: BaseFragment() {
             })
 
             holder.baseLayout.setOnClickListener(object: View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     if (app.checkTapEvent()) {
                         dispShimenActivity(shimenInfo)
                     }

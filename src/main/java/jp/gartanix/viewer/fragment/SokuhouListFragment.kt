@@ -173,16 +173,16 @@ class SokuhouListFragment : BaseFragment() {
 
                         if (json.getString("rcd") == "0") {
 
-                            val berrysimaInfoArray = json.getJSONArray("push_info")
-                            for (i in 0 until berrysimaInfoArray.length()) {
+                            val pushInfoArray = json.getJSONArray("push_info")
+                            for (i in 0 until pushInfoArray.length()) {
 
                                 val tmpSokuhouInfo = SokuhouInfo()
-                                tmpSokuhouInfo.setInfoData(berrysimaInfoArray.getJSONObject(i))
+                                tmpSokuhouInfo.setInfoData(pushInfoArray.getJSONObject(i))
                                 sokuhouList.add(tmpSokuhouInfo)
                             }
 
                             // 取得件数が設定上限数に満たない場合、リストの最下部に達したとする
-                            if (berrysimaInfoArray.length() < 20) {
+                            if (pushInfoArray.length() < 20) {
 
                                 endListFlag = true
                             }

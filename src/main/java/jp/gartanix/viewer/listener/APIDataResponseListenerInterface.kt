@@ -12,16 +12,16 @@ interface APIDataResponseListenerInterface : EventListener {
     /**
      * APIとの通信成功時に通知される
      * @param response response情報
-     * @param any その他の情報
+     * @param otherData その他の情報
      */
-    fun onResponse(response: Response, any: Any)
+    fun onResponse(response: Response, otherData: Any)
 
     /**
      * APIとの通信失敗時に通知される
      * @param code エラーコード
-     * @param any その他の情報
+     * @param otherData その他の情報
      * @param ioException IOException情報
      */
-    fun onFailure(code: Int, any: Any, ioException: IOException)
+    fun onFailure(code: Int, otherData: Any, ioException: IOException)
 
 }

@@ -12,16 +12,16 @@ interface APISignDataResponseListenerInterface : EventListener {
 	/**
 	 * APIとの通信成功時に通知される
 	 * @param response response情報
-	 * @param any その他の情報
+	 * @param otherData その他の情報
 	 */
-	fun onResponse(response: Response, any: Any)
+	fun onResponse(response: Response, otherData: Any)
 
 	/**
 	 * APIとの通信失敗時に通知される
 	 * @param code エラーコード
 	 * @param identifier 通信先の識別子
-	 * @param any その他の情報
+	 * @param otherData その他の情報
 	 * @param exception IOExceptionインスタンス
 	 */
-	fun onFailure(code: Int, identifier: String, any: Any, exception: IOException?)
+	fun onFailure(code: Int, identifier: String, otherData: Any, exception: IOException?)
 }

@@ -152,9 +152,9 @@ class ClippingListView : RelativeLayout {
 
             //行レイアウトの読み込み
             if(resultView == null) {
-                val lBinding: GridClippingListItemBinding = GridClippingListItemBinding.inflate(LayoutInflater.from(context), parent, false)
-                holder = ViewHolder(lBinding)
-                resultView = lBinding.root
+                val itemBinding: GridClippingListItemBinding = GridClippingListItemBinding.inflate(LayoutInflater.from(context), parent, false)
+                holder = ViewHolder(itemBinding)
+                resultView = itemBinding.root
                 resultView.tag = holder
             }
             else {

@@ -31,7 +31,7 @@ class CustomWebView(context: Context?, attr: AttributeSet?) : RelativeLayout(con
      * nothing after detach.
      */
     var progressHandler: Handler?
-    var timeOutHanler: Handler?
+    var timeOutHandler: Handler?
 
     init {
         binding = ViewCustomWebviewBinding.inflate(LayoutInflater.from(context), this, true)
@@ -43,7 +43,7 @@ class CustomWebView(context: Context?, attr: AttributeSet?) : RelativeLayout(con
         // Handler() binds to the looper of the constructing thread, so posted runnables run on the
         // thread that built the view.
         progressHandler = Handler()
-        timeOutHanler = Handler()
+        timeOutHandler = Handler()
 
         // LOAD_NO_CACHE together with clearCache(true) makes every load go to the network.
         binding.viewCustomeWebviewWebView.settings.run {
@@ -73,8 +73,8 @@ class CustomWebView(context: Context?, attr: AttributeSet?) : RelativeLayout(con
         // handlerのクリア
         progressHandler?.removeCallbacksAndMessages(null)
         progressHandler = null
-        timeOutHanler?.removeCallbacksAndMessages(null)
-        timeOutHanler = null
+        timeOutHandler?.removeCallbacksAndMessages(null)
+        timeOutHandler = null
     }
 
     fun setWebViewClient(webViewClient: WebViewClient) {

@@ -28,13 +28,13 @@ open class CustomWebViewClient(private val webView: CustomWebView?) : WebViewCli
         webView?.progressBar?.visibility = View.VISIBLE
 
         // TimeOutクリア
-        webView?.timeOutHanler?.removeCallbacksAndMessages(null)
+        webView?.timeOutHandler?.removeCallbacksAndMessages(null)
 
         // タイムアウト判定に利用
         timeOutFlag = true
 
         // タイムアウト処理
-        webView?.timeOutHanler?.postDelayed(object : Runnable {
+        webView?.timeOutHandler?.postDelayed(object : Runnable {
             override fun run() {
                 // The callback is never removed on finish, so this flag stops it: started at 0 s
                 // and finished at 4 s, the run at 10 s does nothing.

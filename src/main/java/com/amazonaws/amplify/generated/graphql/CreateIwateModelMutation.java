@@ -202,8 +202,8 @@ public final class CreateIwateModelMutation implements Mutation<CreateIwateModel
             public Data map(ResponseReader reader) {
                 return new Data(reader.readObject(Data.$responseFields[0], new ResponseReader.ObjectReader<CreateIwateModel>() {
                     @Override
-                    public CreateIwateModel read(ResponseReader reader2) {
-                        return Mapper.this.createIwateModelFieldMapper.map(reader2);
+                    public CreateIwateModel read(ResponseReader reader) {
+                        return Mapper.this.createIwateModelFieldMapper.map(reader);
                     }
                 }));
             }

@@ -172,8 +172,8 @@ public final class UpdateIwateModelMutation implements Mutation<UpdateIwateModel
             public Data map(ResponseReader reader) {
                 return new Data(reader.readObject(Data.$responseFields[0], new ResponseReader.ObjectReader<UpdateIwateModel>() {
                     @Override
-                    public UpdateIwateModel read(ResponseReader reader2) {
-                        return Mapper.this.updateIwateModelFieldMapper.map(reader2);
+                    public UpdateIwateModel read(ResponseReader reader) {
+                        return Mapper.this.updateIwateModelFieldMapper.map(reader);
                     }
                 }));
             }
