@@ -14,7 +14,6 @@ import android.widget.TextView
 import androidx.core.app.NotificationCompat
 import androidx.core.content.pm.PackageInfoCompat
 
-import com.amazonaws.auth.AWSCredentialsProvider
 import com.amazonaws.auth.CognitoCachingCredentialsProvider
 import com.amazonaws.regions.Region
 import com.amazonaws.regions.Regions
@@ -152,7 +151,6 @@ class App : Application()
             // number actually returned, which bounds the loop below.
             egl.eglGetConfigs(display, configurationsList, totalConfigurations[0], totalConfigurations)
 
-            var textureSize: Int
             val maxTextureSize = IntArray(1)
             var maximumTextureSize = 0
 
@@ -173,10 +171,9 @@ class App : Application()
             egl.eglTerminate(display)
 
             // Return largest texture size found, or default
-            textureSize = maxOf(maximumTextureSize, IMAGE_MAX_BITMAP_DIMENSION)
             // Falls back to 2048 as a floor. If every config reports 1024 or the loop finds none,
             // 2048 is returned. If one config reports 4096, 4096 is returned.
-            return textureSize
+            return maxOf(maximumTextureSize, IMAGE_MAX_BITMAP_DIMENSION)
         }
         catch (e: Exception)
         {
@@ -220,7 +217,7 @@ class App : Application()
 
     fun getAWSSNSClient(): AmazonSNSClient
     {
-        val awsClient = AmazonSNSClient(getCognitoProvider() as AWSCredentialsProvider?)
+        val awsClient = AmazonSNSClient(getCognitoProvider())
         awsClient.setRegion(Region.getRegion(Regions.AP_NORTHEAST_1))
         return awsClient
     }

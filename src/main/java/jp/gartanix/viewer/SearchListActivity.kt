@@ -116,7 +116,7 @@ class SearchListActivity : BaseActivity() {
             if (date == null) {
                 holder.titleTextView.text = "すべて"
             } else {
-                holder.titleTextView.text = Utility.convertDateToString(date!!, "yyyy年MM月dd日")
+                holder.titleTextView.text = Utility.convertDateToString(date, "yyyy年MM月dd日")
             }
 
             if (isChecked) {

@@ -13,7 +13,6 @@ import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.io.IOException
 import java.io.InputStream
-import java.io.Serializable
 import java.math.BigInteger
 import java.nio.charset.StandardCharsets
 import java.security.MessageDigest
@@ -96,14 +95,13 @@ class ShimenSetting {
         intent.putExtra("save_path", shimenDataPath)
         // Saving is handed to ShimenDataSaveService together with the target path. Every setter in
         // this class that changes state ends by calling this.
-        intent.putExtra("save_shimen_data", shimenData as Serializable?)
+        intent.putExtra("save_shimen_data", shimenData)
         context?.startService(intent)
     }
 
     fun loadShimenData(): Boolean {
-        var result = false
         val productShimenDataLoader = ProductShimenDataLoader()
-        result = productShimenDataLoader.loadShimenData()
+        var result = productShimenDataLoader.loadShimenData()
         shimenData = productShimenDataLoader.shimenData
 
         if (result) {
@@ -587,8 +585,7 @@ class ShimenSetting {
         // The loop runs over a copy because deleteDLShimen removes entries from the live list. A
         // downloaded shimen is kept only if both its id and its openDateTime appear in the current
         // shimen list. The first deletion failure stops the loop and returns false.
-        val tempDLShimenList = shimenData!!.dlShimenList
-        val targetList = ArrayList(tempDLShimenList)
+        val targetList = ArrayList(shimenData!!.dlShimenList)
         for (dlShimenInfo in targetList) {
             var exist = false
             for (shimenInfo in shimenList) {

@@ -90,8 +90,7 @@ open class BaseActivity : AppCompatActivity(), AlertDialogFragment.AlertDialogOn
         if (savedInstanceState != null) {
             val fragment = supportFragmentManager.findFragmentByTag("shimen_dialog")
             if (fragment != null) {
-                val alertDialogFragment = fragment as AlertDialogFragment?
-                alertDialogFragment!!.dismiss()
+                (fragment as AlertDialogFragment).dismiss()
             }
         }
     }

@@ -11,7 +11,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
 import jp.gartanix.viewer.databinding.CropImageViewBinding
-import jp.gartanix.viewer.view.TouchImageView
 
 /**
  * 切り抜き画像View
@@ -39,7 +38,7 @@ class CropImageView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
      * Opens the image as the viewer showed it: dispWidth px wide, scrolled by posX, posY px.
      */
     fun setDefaultView(maxZoom: Float, dispWidth: Int, posX: Int, posY: Int) {
-        val image = binding.imageCropImageView as? TouchImageView ?: return
+        val image = binding.imageCropImageView
         image.setMaxZoom(maxZoom)
         // After layout, when the fitted width (zoom 1) is known.
         post {

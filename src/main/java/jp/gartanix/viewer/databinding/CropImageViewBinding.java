@@ -3,7 +3,6 @@ package jp.gartanix.viewer.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
@@ -13,6 +12,7 @@ import java.util.Objects;
 
 import jp.gartanix.viewer.R;
 import jp.gartanix.viewer.crop.CropOverlayView;
+import jp.gartanix.viewer.view.TouchImageView;
 
 /**
  * Binds crop_image_view, which is inflated straight into a parent and has no root of its own. The
@@ -23,7 +23,7 @@ public final class CropImageViewBinding implements ViewBinding {
   private final View rootView;
 
   @NonNull
-  public final ImageView imageCropImageView;
+  public final TouchImageView imageCropImageView;
 
   @NonNull
   public final CropOverlayView imageCropOverlayView;
@@ -31,7 +31,7 @@ public final class CropImageViewBinding implements ViewBinding {
   @NonNull
   public final ProgressBar imageCropProgressBar;
 
-  private CropImageViewBinding(@NonNull View rootView, @NonNull ImageView imageCropImageView,
+  private CropImageViewBinding(@NonNull View rootView, @NonNull TouchImageView imageCropImageView,
       @NonNull CropOverlayView imageCropOverlayView, @NonNull ProgressBar imageCropProgressBar) {
     this.rootView = rootView;
     this.imageCropImageView = imageCropImageView;
@@ -69,7 +69,7 @@ public final class CropImageViewBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.imageCropImageView;
-      ImageView imageCropImageView = rootView.findViewById(id);
+      TouchImageView imageCropImageView = rootView.findViewById(id);
       if (imageCropImageView == null) {
         break missingId;
       }

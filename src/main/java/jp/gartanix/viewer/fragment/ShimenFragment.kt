@@ -147,7 +147,7 @@ class ShimenFragment : BaseFragment() {
             app.orderShimenDownload()
         } else if (activity != null) {
             // 初回探索の場合だけ画像を表示
-            if ((activity as ShimenActivity?)!!.checkFirstFlag(position)) {
+            if ((activity as ShimenActivity).checkFirstFlag(position)) {
                 // 画像を取得して表示
                 val shimenImg = shimenSetting.getShimenImg(
                     shimenInfo!!,
@@ -177,7 +177,7 @@ class ShimenFragment : BaseFragment() {
     fun dispThumbImage() {
         // Both flags are cleared, so the thumbnail is shown even over a full page image.
         isThumbShow = false
-        isShimenShow = isThumbShow
+        isShimenShow = false
 
         // 画像を取得して表示
         val thumbImg = shimenSetting.getShimenThumbImg(

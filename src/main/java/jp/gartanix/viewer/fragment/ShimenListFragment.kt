@@ -99,8 +99,8 @@ class ShimenListFragment: BaseFragment() {
         super.onCreate(savedInstanceState)
         activity?.let {
             if ((it as ListActivity).getLaunchPushFlag()) {
-                (it as BaseActivity).dispPushView()
-                (it as ListActivity).setLaunchPushFlag(false)
+                it.dispPushView()
+                it.setLaunchPushFlag(false)
             }
         }
 
@@ -817,9 +817,7 @@ class ShimenListFragment: BaseFragment() {
      */
     private fun cancelShimenDL() {
         if (downloadTask != null) {
-            if (downloadTask != null) {
-                downloadTask!!.cancel(true)
-            }
+            downloadTask!!.cancel(true)
             shimenSetting.cancelUnzipShimen()
         } else {
             endShimenDL()
@@ -918,7 +916,7 @@ class ShimenListFragment: BaseFragment() {
 
             // An item that is reserved but has not yet received its JSON is drawn as not
             // downloading when the cell is rebound.
-            var bDownloading: Boolean = if (dlShimenInfo != null && dlShimenInfo!!.json.length > 0 && dlShimenInfo!!.shimenId == shimenInfo.shimenId) true else false
+            var bDownloading: Boolean = dlShimenInfo != null && dlShimenInfo!!.json.length > 0 && dlShimenInfo!!.shimenId == shimenInfo.shimenId
             var progress: Int = 0
             if (downloadTask != null) {
                 progress = downloadTask!!.getDlProgress()

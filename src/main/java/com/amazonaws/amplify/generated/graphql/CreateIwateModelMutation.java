@@ -174,9 +174,7 @@ public final class CreateIwateModelMutation implements Mutation<CreateIwateModel
             }
             if (o instanceof Data) {
                 Data data = (Data) o;
-                CreateIwateModel createIwateModel = this.createIwateModel;
-                CreateIwateModel createIwateModel2 = data.createIwateModel;
-                return createIwateModel == null ? createIwateModel2 == null : createIwateModel.equals(createIwateModel2);
+                return this.createIwateModel == null ? data.createIwateModel == null : this.createIwateModel.equals(data.createIwateModel);
             }
             return false;
         }
@@ -184,9 +182,8 @@ public final class CreateIwateModelMutation implements Mutation<CreateIwateModel
         @Override
         public int hashCode() {
             if (!this.$hashCodeMemoized) {
-                CreateIwateModel createIwateModel = this.createIwateModel;
                 // With createIwateModel null this gives 1000003 ^ 0 = 1000003.
-                this.$hashCode = 1000003 ^ (createIwateModel == null ? 0 : createIwateModel.hashCode());
+                this.$hashCode = 1000003 ^ (this.createIwateModel == null ? 0 : this.createIwateModel.hashCode());
                 this.$hashCodeMemoized = true;
             }
             return this.$hashCode;
@@ -317,7 +314,7 @@ public final class CreateIwateModelMutation implements Mutation<CreateIwateModel
             public CreateIwateModel map(ResponseReader reader) {
                 // If the response has no __typename or id, the constructor's null checks throw
                 // here.
-                return new CreateIwateModel(reader.readString($responseFields[0]), (String) reader.readCustomType((ResponseField.CustomTypeField) $responseFields[1]), reader.readString($responseFields[2]), reader.readString($responseFields[3]), (String) reader.readCustomType((ResponseField.CustomTypeField) $responseFields[4]));
+                return new CreateIwateModel(reader.readString($responseFields[0]), reader.readCustomType((ResponseField.CustomTypeField) $responseFields[1]), reader.readString($responseFields[2]), reader.readString($responseFields[3]), reader.readCustomType((ResponseField.CustomTypeField) $responseFields[4]));
             }
         }
     }

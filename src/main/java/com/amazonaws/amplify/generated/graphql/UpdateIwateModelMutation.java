@@ -148,9 +148,7 @@ public final class UpdateIwateModelMutation implements Mutation<UpdateIwateModel
             }
             if (o instanceof Data) {
                 Data data = (Data) o;
-                UpdateIwateModel updateIwateModel = this.updateIwateModel;
-                UpdateIwateModel updateIwateModel2 = data.updateIwateModel;
-                return updateIwateModel == null ? updateIwateModel2 == null : updateIwateModel.equals(updateIwateModel2);
+                return this.updateIwateModel == null ? data.updateIwateModel == null : this.updateIwateModel.equals(data.updateIwateModel);
             }
             return false;
         }
@@ -158,8 +156,7 @@ public final class UpdateIwateModelMutation implements Mutation<UpdateIwateModel
         @Override
         public int hashCode() {
             if (!this.$hashCodeMemoized) {
-                UpdateIwateModel updateIwateModel = this.updateIwateModel;
-                this.$hashCode = 1000003 ^ (updateIwateModel == null ? 0 : updateIwateModel.hashCode());
+                this.$hashCode = 1000003 ^ (this.updateIwateModel == null ? 0 : this.updateIwateModel.hashCode());
                 this.$hashCodeMemoized = true;
             }
             return this.$hashCode;
@@ -274,7 +271,7 @@ public final class UpdateIwateModelMutation implements Mutation<UpdateIwateModel
         public static final class Mapper implements ResponseFieldMapper<UpdateIwateModel> {
             @Override
             public UpdateIwateModel map(ResponseReader reader) {
-                return new UpdateIwateModel(reader.readString($responseFields[0]), (String) reader.readCustomType((ResponseField.CustomTypeField) $responseFields[1]), reader.readString($responseFields[2]), reader.readString($responseFields[3]), (String) reader.readCustomType((ResponseField.CustomTypeField) $responseFields[4]));
+                return new UpdateIwateModel(reader.readString($responseFields[0]), reader.readCustomType((ResponseField.CustomTypeField) $responseFields[1]), reader.readString($responseFields[2]), reader.readString($responseFields[3]), reader.readCustomType((ResponseField.CustomTypeField) $responseFields[4]));
             }
         }
     }
