@@ -67,7 +67,7 @@ class AgreementActivity : BaseActivity() {
     private fun dispLoginActivity() {
         val intent = Intent(this, LoginActivity::class.java)
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-        startActivityForResult(intent, 3)
+        startActivityForResult(intent, Const.ACTIVITY_TYPE_LOGIN)
         if (!isFinishing) {
             finish()
         }

@@ -285,11 +285,11 @@ class App : Application()
     {
         // Only types 1 and 2 show an alert, and other values do nothing. The cast throws if
         // nowActivity is null or not a BaseActivity.
-        if (type == 1)
+        if (type == Const.SHIMEN_IMG_DL_ERROR_TYPE_SESSION)
         {
             (nowActivity as BaseActivity).showSessionErrorAlertView()
         }
-        else if (type == 2)
+        else if (type == Const.SHIMEN_IMG_DL_ERROR_TYPE_SIGN)
         {
             (nowActivity as BaseActivity).showSignErrorAlertView()
         }
@@ -344,7 +344,7 @@ class App : Application()
         //紙面設定
         var MAX_SHIMEN_DL_COUNT = 7
         var SHIMEN_ROUND_FLAG = false
-        var SHIMEN_TITLE_DISP_TYPE = 1
+        var SHIMEN_TITLE_DISP_TYPE = Const.SHIMEN_TITLE_DISP_TYPE1
         var SHIMEN_ZOOM_RESET_FLAG = false
         var MENU_CELL_LIST = arrayOf<Int>()
 
@@ -361,7 +361,7 @@ class App : Application()
         var activeFlag = false
         var nowActivity:Activity? = null
         //最新一覧表示タイプ
-        var dispListTabType = 1
+        var dispListTabType = Const.LIST_TAB_TYPE_SHIMEN
         var sokuhouListUpdateFlag = false       //速報リストの更新フラグ
         var initLoading = false
 

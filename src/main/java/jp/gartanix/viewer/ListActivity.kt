@@ -41,7 +41,7 @@ class ListActivity : BaseActivity() {
 
     var setListFlag = false
 
-    private var dispStartTab = 1
+    private var dispStartTab = Const.LIST_TAB_TYPE_SHIMEN
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -59,7 +59,7 @@ class ListActivity : BaseActivity() {
                 currFragment?.let {
                     // Refresh applies only to type 1, the only tab where setRefreshBtn shows the
                     // button.
-                    if (App.dispListTabType == 1) {
+                    if (App.dispListTabType == Const.LIST_TAB_TYPE_SHIMEN) {
                         (currFragment as ShimenListFragment).tapRefreshBtn()
                     }
                 }
@@ -69,7 +69,7 @@ class ListActivity : BaseActivity() {
             launchPushFlag = true
         }
         if (savedInstanceState != null) {
-            dispStartTab = savedInstanceState.getInt("dispStartTab", 1)
+            dispStartTab = savedInstanceState.getInt("dispStartTab", Const.LIST_TAB_TYPE_SHIMEN)
         }
         setListView()
     }
@@ -92,42 +92,42 @@ class ListActivity : BaseActivity() {
         super.onClickPositive(type, itemId)
         // Dispatch goes to the fragment of the shown tab type; the cast must match that type.
         when (App.dispListTabType) {
-            1 -> (currFragment as ShimenListFragment).onClickPositive(type, itemId)
-            2 -> (currFragment as SokuhouListFragment).onClickPositive(type, itemId)
-            3 -> (currFragment as ClippingListFragment).onClickPositive(type, itemId)
-            4 -> (currFragment as MenuFragment).onClickPositive(type, itemId)
+            Const.LIST_TAB_TYPE_SHIMEN -> (currFragment as ShimenListFragment).onClickPositive(type, itemId)
+            Const.LIST_TAB_TYPE_SOKUHOU -> (currFragment as SokuhouListFragment).onClickPositive(type, itemId)
+            Const.LIST_TAB_TYPE_CLIPPING -> (currFragment as ClippingListFragment).onClickPositive(type, itemId)
+            Const.LIST_TAB_TYPE_MENU -> (currFragment as MenuFragment).onClickPositive(type, itemId)
         }
     }
 
     override fun onClickNegative(type: Int, itemId: String) {
         super.onClickNegative(type, itemId)
         when (App.dispListTabType) {
-            1 -> (currFragment as ShimenListFragment).onClickNegative(type, itemId)
-            2 -> (currFragment as SokuhouListFragment).onClickNegative(type, itemId)
-            3 -> (currFragment as ClippingListFragment).onClickNegative(type, itemId)
-            4 -> (currFragment as MenuFragment).onClickNegative(type, itemId)
+            Const.LIST_TAB_TYPE_SHIMEN -> (currFragment as ShimenListFragment).onClickNegative(type, itemId)
+            Const.LIST_TAB_TYPE_SOKUHOU -> (currFragment as SokuhouListFragment).onClickNegative(type, itemId)
+            Const.LIST_TAB_TYPE_CLIPPING -> (currFragment as ClippingListFragment).onClickNegative(type, itemId)
+            Const.LIST_TAB_TYPE_MENU -> (currFragment as MenuFragment).onClickNegative(type, itemId)
         }
     }
 
     private fun setViewNum() {
         when (App.dispListTabType) {
-            1 -> {
-                viewNum = "003"
+            Const.LIST_TAB_TYPE_SHIMEN -> {
+                viewNum = Const.SHIMEN_VIEW_NUM_SHIMEN_LIST
             }
-            2 -> {
-                viewNum = "007"
+            Const.LIST_TAB_TYPE_SOKUHOU -> {
+                viewNum = Const.SHIMEN_VIEW_NUM_SOKUHOU_LIST
             }
-            3 -> {
-                viewNum = "006"
+            Const.LIST_TAB_TYPE_CLIPPING -> {
+                viewNum = Const.SHIMEN_VIEW_NUM_CLIPPING_LIST
             }
-            4 -> {
-                viewNum = "000"
+            Const.LIST_TAB_TYPE_MENU -> {
+                viewNum = Const.SHIMEN_VIEW_NUM_NONE
             }
         }
     }
 
     private fun setRefreshBtn() {
-        if (App.dispListTabType == 1) {
+        if (App.dispListTabType == Const.LIST_TAB_TYPE_SHIMEN) {
             binding.listRefreshBtnLayout.visibility = View.VISIBLE
         } else {
             binding.listRefreshBtnLayout.visibility = View.GONE
@@ -166,8 +166,8 @@ class ListActivity : BaseActivity() {
                 if (currFragment != null) {
                     currFragment!!.onListFragmentResume()
                     when (App.dispListTabType) {
-                        3 -> (currFragment as ClippingListFragment).reloadClippingList()
-                        2 -> (currFragment as SokuhouListFragment).reloadSokuhouList()
+                        Const.LIST_TAB_TYPE_CLIPPING -> (currFragment as ClippingListFragment).reloadClippingList()
+                        Const.LIST_TAB_TYPE_SOKUHOU -> (currFragment as SokuhouListFragment).reloadSokuhouList()
                     }
                 }
             }
@@ -210,7 +210,7 @@ class ListActivity : BaseActivity() {
 
     override fun dispShimenActivity(shimenInfo: ShimenInfo) {
         // The pager is moved to the type 1 page, with animation, before delegating.
-        val position = getPosition(1)
+        val position = getPosition(Const.LIST_TAB_TYPE_SHIMEN)
         binding.listViewpager.setCurrentItem(position)
         (currFragment as ShimenListFragment).dispShimenActivity(shimenInfo)
     }
@@ -223,8 +223,8 @@ class ListActivity : BaseActivity() {
         }
         // The sokuhou list is reloaded only for request codes 7 or 14, when its update flag is set
         // and its tab is showing.
-        if ((requestCode == 7 || requestCode == 14)
-                && App.sokuhouListUpdateFlag && App.dispListTabType == 2) {
+        if ((requestCode == Const.ACTIVITY_TYPE_WEBVIEW || requestCode == Const.ACTIVITY_TYPE_SOKUHOU_TEXT)
+                && App.sokuhouListUpdateFlag && App.dispListTabType == Const.LIST_TAB_TYPE_SOKUHOU) {
             (currFragment as SokuhouListFragment).reloadSokuhouList()
         }
     }
@@ -235,10 +235,10 @@ class ListActivity : BaseActivity() {
     private fun getPosition(type: Int): Int {
         var position = 0
         when (type) {
-            1 -> position = 0
-            2 -> position = 1
-            3 -> position = 2
-            4 -> position = 3
+            Const.LIST_TAB_TYPE_SHIMEN -> position = 0
+            Const.LIST_TAB_TYPE_SOKUHOU -> position = 1
+            Const.LIST_TAB_TYPE_CLIPPING -> position = 2
+            Const.LIST_TAB_TYPE_MENU -> position = 3
         }
         return position
     }
@@ -247,12 +247,12 @@ class ListActivity : BaseActivity() {
      * An unknown position maps to type 1.
      */
     fun getType(position: Int): Int {
-        var type = 1
+        var type = Const.LIST_TAB_TYPE_SHIMEN
         when (position) {
-            0 -> type = 1
-            1 -> type = 2
-            2 -> type = 3
-            3 -> type = 4
+            0 -> type = Const.LIST_TAB_TYPE_SHIMEN
+            1 -> type = Const.LIST_TAB_TYPE_SOKUHOU
+            2 -> type = Const.LIST_TAB_TYPE_CLIPPING
+            3 -> type = Const.LIST_TAB_TYPE_MENU
         }
         return type
     }
@@ -270,10 +270,10 @@ class ListActivity : BaseActivity() {
         override fun getItem(position: Int): Fragment {
             var fragment: Fragment? = null
             when (getType(position)) {
-                1 -> fragment = ShimenListFragment()
-                2 -> fragment = SokuhouListFragment()
-                3 -> fragment = ClippingListFragment()
-                4 -> fragment = MenuFragment()
+                Const.LIST_TAB_TYPE_SHIMEN -> fragment = ShimenListFragment()
+                Const.LIST_TAB_TYPE_SOKUHOU -> fragment = SokuhouListFragment()
+                Const.LIST_TAB_TYPE_CLIPPING -> fragment = ClippingListFragment()
+                Const.LIST_TAB_TYPE_MENU -> fragment = MenuFragment()
             }
             // getType always returns 1 to 4, so fragment is never null here.
             return fragment!!

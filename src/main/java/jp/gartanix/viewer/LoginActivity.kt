@@ -23,7 +23,7 @@ class LoginActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        viewNum = "002"
+        viewNum = Const.SHIMEN_VIEW_NUM_LOGIN
 
         this.binding = ActivityLoginBinding.inflate(layoutInflater)
         setContentView(binding.root)
@@ -59,9 +59,9 @@ class LoginActivity : BaseActivity() {
                 if (app.checkTapEvent()) {
                     val intent = Intent(this@LoginActivity, WebViewActivity::class.java)
                     intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-                    intent.putExtra("disp_type", 3)
+                    intent.putExtra("disp_type", Const.WEB_TYPE_MEMBERREGISTER)
 
-                    startActivityForResult(intent, 7)
+                    startActivityForResult(intent, Const.ACTIVITY_TYPE_WEBVIEW)
                 }
             }
         })
@@ -269,7 +269,7 @@ class LoginActivity : BaseActivity() {
 
         val intent = Intent(this, ListActivity::class.java)
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-        startActivityForResult(intent, 4)
+        startActivityForResult(intent, Const.ACTIVITY_TYPE_LIST)
         finish()
     }
 }

@@ -54,23 +54,23 @@ class ProductConfig {
         App.SHIMEN_ROUND_FLAG = true
 
         // 紙面タイトルの表示タイプ
-        App.SHIMEN_TITLE_DISP_TYPE = 1
+        App.SHIMEN_TITLE_DISP_TYPE = Const.SHIMEN_TITLE_DISP_TYPE1
 
         // 紙面のズームリセット
         App.SHIMEN_ZOOM_RESET_FLAG = true
 
         // メニューの表示順
         App.MENU_CELL_LIST = arrayOf(
-                1,
-                2,
-                3,
-                4,
-                5,
-                11,
-                7,
-                8,
-                9,
-                10
+                Const.MENU_CELL_TYPE_SETTING_TITLE,
+                Const.MENU_CELL_TYPE_AREA,
+                Const.MENU_CELL_TYPE_PUSH,
+                Const.MENU_CELL_TYPE_ABOUT_TITLE,
+                Const.MENU_CELL_TYPE_PORICY,
+                Const.MENU_CELL_TYPE_SUPPORT,
+                Const.MENU_CELL_TYPE_LOGOUT_TITLE,
+                Const.MENU_CELL_TYPE_CACHE_CLEAR,
+                Const.MENU_CELL_TYPE_LOGOUT,
+                Const.MENU_CELL_TYPE_VERSION_TITLE
         )
     }
 }

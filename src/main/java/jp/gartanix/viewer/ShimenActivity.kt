@@ -60,7 +60,7 @@ class ShimenActivity : BaseActivity() {
         // Static reference to this screen; cleared in onDestroy.
         App.shimenActivity = this
 
-        viewNum = "004"
+        viewNum = Const.SHIMEN_VIEW_NUM_SHIMEN
 
         binding = ActivityShimenBinding.inflate(layoutInflater)
         setContentView(binding.root)
@@ -85,7 +85,7 @@ class ShimenActivity : BaseActivity() {
                     val intent = Intent(this@ShimenActivity, ShimenContentsActivity::class.java)
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     intent.putExtra("shimen_info", shimenInfo)
-                    startActivityForResult(intent, 9)
+                    startActivityForResult(intent, Const.ACTIVITY_TYPE_SHIMEN_CONTENTS)
                 }
             }
         })
@@ -153,7 +153,7 @@ class ShimenActivity : BaseActivity() {
                 if (app.checkTapEvent()) {
                     val intent = Intent(this@ShimenActivity, ClippingListActivity::class.java)
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                    startActivityForResult(intent, 12)
+                    startActivityForResult(intent, Const.ACTIVITY_TYPE_CLIPPING_LIST)
                 }
             }
         })
@@ -616,7 +616,7 @@ class ShimenActivity : BaseActivity() {
                 tmpPage--
             }
             this.page = page
-            app.setDispPageList(dispPageList, if (isReverse) 1 else 0)
+            app.setDispPageList(dispPageList, if (isReverse) Const.SHIMEN_IMG_DL_ORDER_DESC else Const.SHIMEN_IMG_DL_ORDER_ASC)
             return
         } else {
             if (page < totalPage) {
@@ -632,7 +632,7 @@ class ShimenActivity : BaseActivity() {
             }
         }
         this.page = page
-        app.setDispPageList(dispPageList, if (isReverse) 1 else 0)
+        app.setDispPageList(dispPageList, if (isReverse) Const.SHIMEN_IMG_DL_ORDER_DESC else Const.SHIMEN_IMG_DL_ORDER_ASC)
     }
 
     private inner class NetworkConnectionReceiver : BroadcastReceiver() {
@@ -729,11 +729,11 @@ class ShimenActivity : BaseActivity() {
                     e.printStackTrace()
                 }
 
-                app.showShimenImgErrorAlertView(2)
+                app.showShimenImgErrorAlertView(Const.SHIMEN_IMG_DL_ERROR_TYPE_SIGN)
             }
 
             override fun onFailure(statusCode: Int, exception: Exception?) {
-                app.showShimenImgErrorAlertView(2)
+                app.showShimenImgErrorAlertView(Const.SHIMEN_IMG_DL_ERROR_TYPE_SIGN)
             }
 
         })
@@ -752,7 +752,7 @@ class ShimenActivity : BaseActivity() {
             } else {
                 // Request 9 comes from the contents screen; a chosen page is shown without
                 // animation, defaulting to page 1.
-                if (requestCode == 9) {
+                if (requestCode == Const.ACTIVITY_TYPE_SHIMEN_CONTENTS) {
                     if (resultCode == Activity.RESULT_OK) {
                         val jumpPage = data.getIntExtra("jump_page", 1)
                         binding.shimenViewPager.setCurrentItem(getPagePosition(jumpPage), false)

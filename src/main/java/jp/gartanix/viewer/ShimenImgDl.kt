@@ -117,7 +117,7 @@ class ShimenImgDl(
 		// again.
 		shimenImgDlList.getThumbDlInfo()?.let { imgDlInfo ->
 			if (ShimenSetting.getInstance().existsShimenThumbImg(shimenInfo, imgDlInfo.page)) {
-				shimenImgDlList.updateThumbDlInfo(imgDlInfo.page, 2)
+				shimenImgDlList.updateThumbDlInfo(imgDlInfo.page, Const.SHIMEN_IMG_DL_STATUS_SUCCESS)
 				orderThumbDownload()
 				return
 			}
@@ -125,7 +125,7 @@ class ShimenImgDl(
 				return
 			}
 			thumbDlFlag = true
-			shimenImgDlList.updateThumbDlInfo(imgDlInfo.page, 1)
+			shimenImgDlList.updateThumbDlInfo(imgDlInfo.page, Const.SHIMEN_IMG_DL_STATUS_NOW)
 
 			val version = shimenInfo.getPageVersion(imgDlInfo.page)
 			val fileName = ShimenSetting.getInstance().getThumbImgName(version, imgDlInfo.page)
@@ -140,29 +140,29 @@ class ShimenImgDl(
 						val page = otherData as Int
 						// On code 9999 the page goes back to waiting, and no next download is
 						// ordered here.
-						if (code == 9999) {
-							shimenImgDlList.updateThumbDlInfo(page, 0)
+						if (code == Const.NETWORK_CANCEL_STATUS_CODE) {
+							shimenImgDlList.updateThumbDlInfo(page, Const.SHIMEN_IMG_DL_STATUS_NONE)
 							thumbDlFlag = false
 							getThumbSignFlag = false
 						} else if (exception is UnknownHostException) {
 							// Status 3 keeps the page eligible once downloads are started again.
-							shimenImgDlList.updateThumbDlInfo(page, 3)
+							shimenImgDlList.updateThumbDlInfo(page, Const.SHIMEN_IMG_DL_STATUS_NETWORK_ERROR)
 							thumbDlFlag = false
 							stopImageDl()
 							getThumbSignFlag = false
 						} else if (code == 403 && server == "CloudFront") {
 							// signature rejected: refresh it once, otherwise show the error alert
-							shimenImgDlList.updateThumbDlInfo(page, 3)
+							shimenImgDlList.updateThumbDlInfo(page, Const.SHIMEN_IMG_DL_STATUS_NETWORK_ERROR)
 							thumbDlFlag = false
 							stopImageDl()
 							if (!getThumbSignFlag) {
 								getThumbSignFlag = true
 								getSign()
 							} else {
-								showShimenImgErrorAlertView(2)
+								showShimenImgErrorAlertView(Const.SHIMEN_IMG_DL_ERROR_TYPE_SIGN)
 							}
 						} else {
-							shimenImgDlList.updateThumbDlInfo(page, 4)
+							shimenImgDlList.updateThumbDlInfo(page, Const.SHIMEN_IMG_DL_STATUS_OTHER_ERROR)
 							getThumbSignFlag = false
 							thumbDlFlag = false
 							orderThumbDownload()
@@ -177,26 +177,26 @@ class ShimenImgDl(
 						if (stopDlFlag) {
 							// A response that arrives after a stop is dropped, and the page is
 							// fetched again after the next start.
-							shimenImgDlList.updateThumbDlInfo(page, 0)
+							shimenImgDlList.updateThumbDlInfo(page, Const.SHIMEN_IMG_DL_STATUS_NONE)
 							thumbDlFlag = false
 						} else {
 							when (ShimenSetting.getInstance().saveShimenThumbImg(shimenInfo, page, response)) {
-								0 -> { // success
-									shimenImgDlList.updateThumbDlInfo(page, 2)
+								Const.SHIMEN_SAVE_STATUS_OK -> { // success
+									shimenImgDlList.updateThumbDlInfo(page, Const.SHIMEN_IMG_DL_STATUS_SUCCESS)
 									App.instance!!.compThumbImgDl(page)
 								}
-								2 -> { // retry
+								Const.SHIMEN_SAVE_STATUS_CHECK_ERROR -> { // retry
 									// The same page asking for a retry twice in a row gives up
 									// with status 4; a retry on another page resets this.
 									if (thumbRetryPage == page) {
-										shimenImgDlList.updateThumbDlInfo(page, 4)
+										shimenImgDlList.updateThumbDlInfo(page, Const.SHIMEN_IMG_DL_STATUS_OTHER_ERROR)
 									} else {
 										thumbRetryPage = page
-										shimenImgDlList.updateThumbDlInfo(page, 0)
+										shimenImgDlList.updateThumbDlInfo(page, Const.SHIMEN_IMG_DL_STATUS_NONE)
 									}
 								}
 								else -> {
-									shimenImgDlList.updateThumbDlInfo(page, 4)
+									shimenImgDlList.updateThumbDlInfo(page, Const.SHIMEN_IMG_DL_STATUS_OTHER_ERROR)
 								}
 							}
 							thumbDlFlag = false
@@ -214,7 +214,7 @@ class ShimenImgDl(
 		}
 		shimenImgDlList.getShimenDlInfo()?.let { imgDlInfo ->
 			if (ShimenSetting.getInstance().existsShimenImg(shimenInfo, imgDlInfo.page)) {
-				shimenImgDlList.updateShimenDlInfo(imgDlInfo.page, 2)
+				shimenImgDlList.updateShimenDlInfo(imgDlInfo.page, Const.SHIMEN_IMG_DL_STATUS_SUCCESS)
 				orderShimenDownload()
 				return
 			}
@@ -222,7 +222,7 @@ class ShimenImgDl(
 				return
 			}
 			shimenDlFlag = true
-			shimenImgDlList.updateShimenDlInfo(imgDlInfo.page, 1)
+			shimenImgDlList.updateShimenDlInfo(imgDlInfo.page, Const.SHIMEN_IMG_DL_STATUS_NOW)
 
 			val version = shimenInfo.getPageVersion(imgDlInfo.page)
 			// Zero-based page number with three digits, e.g. page 1 gives
@@ -237,28 +237,28 @@ class ShimenImgDl(
 				object : APISignDataResponseListenerInterface {
 					override fun onFailure(code: Int, server: String, otherData: Any, exception: IOException?) {
 						val page = otherData as Int
-						if (code == 9999) {
-							shimenImgDlList.updateShimenDlInfo(page, 0)
+						if (code == Const.NETWORK_CANCEL_STATUS_CODE) {
+							shimenImgDlList.updateShimenDlInfo(page, Const.SHIMEN_IMG_DL_STATUS_NONE)
 							shimenDlFlag = false
 							getShimenSignFlag = false
 						} else if (exception is UnknownHostException) {
-							shimenImgDlList.updateShimenDlInfo(page, 3)
+							shimenImgDlList.updateShimenDlInfo(page, Const.SHIMEN_IMG_DL_STATUS_NETWORK_ERROR)
 							shimenDlFlag = false
 							stopImageDl()
 							getShimenSignFlag = false
 						} else if (code == 403 && server == "CloudFront") {
 							// signature rejected: refresh it once, otherwise show the error alert
-							shimenImgDlList.updateShimenDlInfo(page, 3)
+							shimenImgDlList.updateShimenDlInfo(page, Const.SHIMEN_IMG_DL_STATUS_NETWORK_ERROR)
 							shimenDlFlag = false
 							stopImageDl()
 							if (!getShimenSignFlag) {
 								getShimenSignFlag = true
 								getSign()
 							} else {
-								showShimenImgErrorAlertView(2)
+								showShimenImgErrorAlertView(Const.SHIMEN_IMG_DL_ERROR_TYPE_SIGN)
 							}
 						} else {
-							shimenImgDlList.updateShimenDlInfo(page, 4)
+							shimenImgDlList.updateShimenDlInfo(page, Const.SHIMEN_IMG_DL_STATUS_OTHER_ERROR)
 							getShimenSignFlag = false
 							shimenDlFlag = false
 							orderShimenDownload()
@@ -269,24 +269,24 @@ class ShimenImgDl(
 						val page = otherData as Int
 						getShimenSignFlag = false
 						if (stopDlFlag) {
-							shimenImgDlList.updateShimenDlInfo(page, 0)
+							shimenImgDlList.updateShimenDlInfo(page, Const.SHIMEN_IMG_DL_STATUS_NONE)
 							shimenDlFlag = false
 						} else {
 							when (ShimenSetting.getInstance().saveShimenImg(shimenInfo, page, response)) {
-								0 -> { // success
-									shimenImgDlList.updateShimenDlInfo(page, 2)
+								Const.SHIMEN_SAVE_STATUS_OK -> { // success
+									shimenImgDlList.updateShimenDlInfo(page, Const.SHIMEN_IMG_DL_STATUS_SUCCESS)
 									App.instance!!.compShimenImgDl(page)
 								}
-								2 -> { // retry
+								Const.SHIMEN_SAVE_STATUS_CHECK_ERROR -> { // retry
 									if (shimenRetryPage == page) {
-										shimenImgDlList.updateShimenDlInfo(page, 4)
+										shimenImgDlList.updateShimenDlInfo(page, Const.SHIMEN_IMG_DL_STATUS_OTHER_ERROR)
 									} else {
 										shimenRetryPage = page
-										shimenImgDlList.updateShimenDlInfo(page, 0)
+										shimenImgDlList.updateShimenDlInfo(page, Const.SHIMEN_IMG_DL_STATUS_NONE)
 									}
 								}
 								else -> {
-									shimenImgDlList.updateShimenDlInfo(page, 4)
+									shimenImgDlList.updateShimenDlInfo(page, Const.SHIMEN_IMG_DL_STATUS_OTHER_ERROR)
 								}
 							}
 							shimenDlFlag = false

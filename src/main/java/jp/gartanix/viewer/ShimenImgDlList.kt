@@ -14,7 +14,7 @@ class ShimenImgDlList (totalPage: Int) {
 
 	var dispPageList : ArrayList<Int> = arrayListOf()
 
-	var dlOrder = 0
+	var dlOrder = Const.SHIMEN_IMG_DL_ORDER_ASC
 
 	/**
 	 * Pages 1 and 2 are shown by default, when they exist.
@@ -70,7 +70,7 @@ class ShimenImgDlList (totalPage: Int) {
 			if (checkImgDlInfo(imgDlInfo1)) {
 				return imgDlInfo1
 			}
-			if (dlOrder == 1) {
+			if (dlOrder == Const.SHIMEN_IMG_DL_ORDER_DESC) {
 				third?.let { imgDlInfo3 ->
 					if (checkImgDlInfo(imgDlInfo3)) {
 						return imgDlInfo3
@@ -93,7 +93,7 @@ class ShimenImgDlList (totalPage: Int) {
 					}
 				}
 			}
-			if (dlOrder == 1) {
+			if (dlOrder == Const.SHIMEN_IMG_DL_ORDER_DESC) {
 				for (i in (imgDlInfo1.page - 1) downTo 0) {
 					if (checkImgDlInfo(list[i])) {
 						return list[i]
@@ -121,6 +121,6 @@ class ShimenImgDlList (totalPage: Int) {
 	}
 
 	private fun checkImgDlInfo(info: ShimenImgDlInfo) : Boolean {
-		return info.status == 0 || info.status == 3
+		return info.status == Const.SHIMEN_IMG_DL_STATUS_NONE || info.status == Const.SHIMEN_IMG_DL_STATUS_NETWORK_ERROR
 	}
 }

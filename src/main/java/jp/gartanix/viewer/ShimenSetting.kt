@@ -235,7 +235,7 @@ class ShimenSetting {
     // クリップリストが上限かどうかをチェック
     fun checkClippingList(): Boolean {
         // true while fewer than 100 clippings are stored.
-        return shimenData!!.clippingList.size < 100
+        return shimenData!!.clippingList.size < Const.MAX_CLIPPING_COUNT
     }
 
     /********************************************************************************
@@ -636,14 +636,14 @@ class ShimenSetting {
         var rtn: Int
         val filePath = getShimenImgPath(shimenInfo, page)
         if (filePath == null) {
-            rtn = 1
+            rtn = Const.SHIMEN_SAVE_STATUS_NG
         } else {
             try {
-                if (saveShimenImg(filePath, response) == true) rtn = 0
-                else rtn = 2
+                if (saveShimenImg(filePath, response) == true) rtn = Const.SHIMEN_SAVE_STATUS_OK
+                else rtn = Const.SHIMEN_SAVE_STATUS_CHECK_ERROR
             } catch (e: Exception) {
                 e.printStackTrace()
-                rtn = 1
+                rtn = Const.SHIMEN_SAVE_STATUS_NG
             }
         }
 
@@ -700,14 +700,14 @@ class ShimenSetting {
         var rtn: Int
         val filePath = getShimenThumbImgPath(shimenInfo, page)
         if (filePath == null) {
-            rtn = 1
+            rtn = Const.SHIMEN_SAVE_STATUS_NG
         } else {
             try {
-                if (saveShimenImg(filePath, response) == true) rtn = 0
-                else rtn = 2
+                if (saveShimenImg(filePath, response) == true) rtn = Const.SHIMEN_SAVE_STATUS_OK
+                else rtn = Const.SHIMEN_SAVE_STATUS_CHECK_ERROR
             } catch (e: Exception) {
                 e.printStackTrace()
-                rtn = 1
+                rtn = Const.SHIMEN_SAVE_STATUS_NG
             }
         }
 

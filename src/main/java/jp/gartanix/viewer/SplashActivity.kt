@@ -18,7 +18,7 @@ class SplashActivity : BaseActivity() {
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewNum = "001"
+        viewNum = Const.SHIMEN_VIEW_NUM_SPLASH
         setContentView(R.layout.activity_splash)
         var pushInfo: PushInfo? = intent.getSerializableExtra("push_info") as PushInfo?
         if (pushInfo != null && userSetting.autoLogin && checkPushInfo(pushInfo)) {
@@ -140,7 +140,7 @@ class SplashActivity : BaseActivity() {
     private fun dispAgreementActivity() {
         val intent = Intent(this, AgreementActivity::class.java)
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-        startActivityForResult(intent, 2)
+        startActivityForResult(intent, Const.ACTIVITY_TYPE_AGREEMENT)
         if (!isFinishing) {
             finish()
         }
@@ -149,7 +149,7 @@ class SplashActivity : BaseActivity() {
     private fun dispLoginActivity() {
         val intent = Intent(this, LoginActivity::class.java)
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-        startActivityForResult(intent, 3)
+        startActivityForResult(intent, Const.ACTIVITY_TYPE_LOGIN)
         if (!isFinishing) {
             finish()
         }
@@ -177,7 +177,7 @@ class SplashActivity : BaseActivity() {
         }
         val intent = Intent(this, ListActivity::class.java)
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-        startActivityForResult(intent, 4)
+        startActivityForResult(intent, Const.ACTIVITY_TYPE_LIST)
         finish()
     }
 }

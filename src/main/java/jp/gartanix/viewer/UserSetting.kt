@@ -150,7 +150,7 @@ class UserSetting {
                 val time: Long = Date().time
                 val lastLoginTime: Long = lastLogin!!.time
                 val diff: Long = (time - lastLoginTime) / 1000
-                return diff <= 24 * 60 * 60
+                return diff <= Const.OFFLINE_LOGIN_INTERVAL_TIME
             }
         }
         return false

@@ -28,23 +28,23 @@ class WebViewActivity : BaseActivity() {
 
 
         // Type
-        dispType = intent.getIntExtra("disp_type", 2)
+        dispType = intent.getIntExtra("disp_type", Const.WEB_TYPE_POLICY)
         var titleText: String = ""
         val url: String?
         when (dispType) {
-            1 -> {
+            Const.WEB_TYPE_COPYRIGHT -> {
                 titleText = getString(R.string.web_title_copyright)
                 url = App.COPYRIGHT_HTML_URL
             }
-            2 -> {
+            Const.WEB_TYPE_POLICY -> {
                 titleText = getString(R.string.web_title_policy)
                 url = App.PORICY_HTML_URL
             }
-            3 -> {
+            Const.WEB_TYPE_MEMBERREGISTER -> {
                 titleText = getString(R.string.web_title_memberregister)
                 url = App.REGISTER_URL
             }
-            4 -> {
+            Const.WEB_TYPE_SOKUHOU -> {
                 // Information
                 userSetting.pushInfo= null
 
@@ -59,7 +59,7 @@ class WebViewActivity : BaseActivity() {
                 titleText = sokuhouInfo!!.title
                 url = sokuhouInfo!!.url
             }
-            5 -> {
+            Const.WEB_TYPE_SUPPORT -> {
                 titleText = getString(R.string.web_title_support)
                 url = App.SUPPORT_URL
             }
@@ -134,8 +134,8 @@ class WebViewActivity : BaseActivity() {
      */
     private val defaultHtmlURL: String?
         get() = when (dispType) {
-            1 -> "file:///android_asset/credit.html"
-            2 -> "file:///android_asset/conditions.html"
+            Const.WEB_TYPE_COPYRIGHT -> "file:///android_asset/credit.html"
+            Const.WEB_TYPE_POLICY -> "file:///android_asset/conditions.html"
             else -> null
         }
 

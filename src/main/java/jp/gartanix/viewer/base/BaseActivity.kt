@@ -36,6 +36,7 @@ import java.util.Date
 import java.util.concurrent.TimeUnit
 
 import jp.gartanix.viewer.App
+import jp.gartanix.viewer.Const
 import jp.gartanix.viewer.ListActivity
 import jp.gartanix.viewer.LoginActivity
 import jp.gartanix.viewer.R
@@ -71,7 +72,7 @@ open class BaseActivity : AppCompatActivity(), AlertDialogFragment.AlertDialogOn
     var app: App = App.instance!!
     var userSetting: UserSetting = UserSetting.getInstance()
     var shimenSetting: ShimenSetting = ShimenSetting.getInstance()
-    var viewNum = "000"
+    var viewNum = Const.SHIMEN_VIEW_NUM_NONE
     private var httpClient: OkHttpClient? = null
     private var alertDialogFragment: AlertDialogFragment? = null
     internal var appInfo: AppInfo? = null
@@ -163,7 +164,7 @@ open class BaseActivity : AppCompatActivity(), AlertDialogFragment.AlertDialogOn
     }
 
     fun initTitleLayout(titleLayout: RelativeLayout) {
-        if (App.SHIMEN_TITLE_DISP_TYPE == 1) {
+        if (App.SHIMEN_TITLE_DISP_TYPE == Const.SHIMEN_TITLE_DISP_TYPE1) {
             titleLayout.visibility = View.VISIBLE
         }
     }
@@ -173,7 +174,7 @@ open class BaseActivity : AppCompatActivity(), AlertDialogFragment.AlertDialogOn
         if ("iwate" == "toonippo") titleDateFormat = "yyyy年MM月dd日"
         val shimenDate = Utility.convertDateToString(openDate, titleDateFormat)
 
-        if (App.SHIMEN_TITLE_DISP_TYPE == 1) {
+        if (App.SHIMEN_TITLE_DISP_TYPE == Const.SHIMEN_TITLE_DISP_TYPE1) {
             val shimenTitle = "$shimenDate $title"
             // The width is 0 before the first layout, so the measurement waits for a global layout
             // and the listener removes itself so it runs once.
@@ -314,21 +315,21 @@ open class BaseActivity : AppCompatActivity(), AlertDialogFragment.AlertDialogOn
         alertDialogFragment = null
 
         when (type) {
-            5000 -> dispBaseLoginActivity()
-            5001 -> dispBaseLoginActivity()
-            5002 -> try {
+            Const.DIALOG_TYPE_SESSION_ERROR -> dispBaseLoginActivity()
+            Const.DIALOG_TYPE_SIGN_ERROR -> dispBaseLoginActivity()
+            Const.DIALOG_TYPE_APP_UPDATE -> try {
                 val uri = Uri.parse(appInfo!!.url)
                 val intent = Intent(Intent.ACTION_VIEW, uri)
                 // Request code 9999 makes onActivityResult deliver the held response when the user
                 // comes back; if the URL cannot be opened, it is delivered at once instead.
-                startActivityForResult(intent, 9999)
+                startActivityForResult(intent, Const.ACTIVITY_TYPE_APP_STORE)
             } catch (e: Exception) {
                 e.printStackTrace()
 
                 appInfo!!.listener!!.onResponse(appInfo!!.body)
                 appInfo = null
             }
-            5003 -> {
+            Const.DIALOG_TYPE_CONFIRM_APP_UPDATE -> {
                 // The positive button of this dialog is the "not show" label, so it records the
                 // version as confirmed and continues; the OK label is the negative button and
                 // opens the URL.
@@ -341,11 +342,11 @@ open class BaseActivity : AppCompatActivity(), AlertDialogFragment.AlertDialogOn
 
     override fun onClickNegative(type: Int, itemId: String) {
         alertDialogFragment = null
-        if (type == 5003) {
+        if (type == Const.DIALOG_TYPE_CONFIRM_APP_UPDATE) {
             try {
                 val uri = Uri.parse(appInfo!!.url)
                 val intent = Intent(Intent.ACTION_VIEW, uri)
-                startActivityForResult(intent, 9999)
+                startActivityForResult(intent, Const.ACTIVITY_TYPE_APP_STORE)
             } catch (e: Exception) {
                 e.printStackTrace()
 
@@ -379,19 +380,19 @@ open class BaseActivity : AppCompatActivity(), AlertDialogFragment.AlertDialogOn
     fun showSessionErrorAlertView() {
         val title = getString(R.string.dialog_title_error)
         val message = getString(R.string.dialog_text_session_error)
-        showOKAlertDialog(5000, "", title, message)
+        showOKAlertDialog(Const.DIALOG_TYPE_SESSION_ERROR, "", title, message)
     }
 
     fun showSignErrorAlertView() {
         val title = getString(R.string.dialog_title_error)
         val message = getString(R.string.dialog_text_shimen_disp_error)
-        showOKAlertDialog(5001, "", title, message)
+        showOKAlertDialog(Const.DIALOG_TYPE_SIGN_ERROR, "", title, message)
     }
 
     fun showAppUpdateAlertView() {
         val title = getString(R.string.dialog_title_app_update)
         val message = getString(R.string.dialog_text_app_update)
-        showOKAlertDialog(5002, "", title, message)
+        showOKAlertDialog(Const.DIALOG_TYPE_APP_UPDATE, "", title, message)
     }
 
     fun showConfirmAppUpdateAlertView() {
@@ -399,7 +400,7 @@ open class BaseActivity : AppCompatActivity(), AlertDialogFragment.AlertDialogOn
         val message = getString(R.string.dialog_text_confirm_app_update)
         val positiveMessage = getString(R.string.dialog_btn_not_show)
         val negativeMessage = getString(R.string.dialog_btn_ok)
-        showAlertDialog(5003, "", title, message, positiveMessage, negativeMessage)
+        showAlertDialog(Const.DIALOG_TYPE_CONFIRM_APP_UPDATE, "", title, message, positiveMessage, negativeMessage)
     }
 
     fun callPostAPI(url: String, param: RequestBody?, listener: APIResponseListenerInterface) {
@@ -411,8 +412,8 @@ open class BaseActivity : AppCompatActivity(), AlertDialogFragment.AlertDialogOn
         // what lets onDestroy cancel them all together.
         if (httpClient == null) {
             httpClient = OkHttpClient.Builder()
-                    .connectTimeout(10L, TimeUnit.SECONDS)
-                    .readTimeout(10L, TimeUnit.SECONDS)
+                    .connectTimeout(Const.NETWORK_DEFAULT_TIMEOUT.toLong(), TimeUnit.SECONDS)
+                    .readTimeout(Const.NETWORK_DEFAULT_TIMEOUT.toLong(), TimeUnit.SECONDS)
                     .build()
         }
 
@@ -456,7 +457,7 @@ open class BaseActivity : AppCompatActivity(), AlertDialogFragment.AlertDialogOn
                         val rcd = json.getString("rcd")
 
                         // rcd "13": session expired
-                        if ((!url.contains("login") && !url.contains("logout")) && rcd == "13") {
+                        if ((!url.contains("login") && !url.contains("logout")) && rcd == Const.SESSION_ERROR_RCD) {
                             // Only one re-login is tried per expired session: autoLoginFlag blocks
                             // a second attempt while one is running, and a failed re-login shows
                             // the session error instead of retrying again.
@@ -687,7 +688,7 @@ open class BaseActivity : AppCompatActivity(), AlertDialogFragment.AlertDialogOn
 
             val intent = Intent(this, LoginActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-            startActivityForResult(intent, 3)
+            startActivityForResult(intent, Const.ACTIVITY_TYPE_LOGIN)
         } else {
             val intent = Intent()
             intent.putExtra("check_base_flag", true)
@@ -725,11 +726,11 @@ open class BaseActivity : AppCompatActivity(), AlertDialogFragment.AlertDialogOn
     fun checkPushInfo(pushInfo: PushInfo): Boolean {
         var checkFlag = false
 
-        if (pushInfo.type == 1) {
+        if (pushInfo.type == Const.PUSH_TYPE_SHIMEN) {
             checkFlag = pushInfo.shimenId.isNotEmpty()
                     && pushInfo.title.isNotEmpty()
                     && pushInfo.openDateTime.isNotEmpty()
-        } else if (pushInfo.type == 2) {
+        } else if (pushInfo.type == Const.PUSH_TYPE_SOKUHOU) {
             checkFlag = pushInfo.pushId.isNotEmpty()
         }
 
@@ -748,7 +749,7 @@ open class BaseActivity : AppCompatActivity(), AlertDialogFragment.AlertDialogOn
                 alertDialogFragment = null
             }
 
-            if (pushInfo.type == 1) {
+            if (pushInfo.type == Const.PUSH_TYPE_SHIMEN) {
                 SearchInfo.instance.selectDate = null
                 val shimenInfo = ShimenInfo()
                 shimenInfo.shimenId = pushInfo.shimenId
@@ -758,7 +759,7 @@ open class BaseActivity : AppCompatActivity(), AlertDialogFragment.AlertDialogOn
                 dispShimenActivity(shimenInfo)
 
                 app.setLogEvent("push_shimen_view", pushInfo.title + "_" + pushInfo.shimenId)
-            } else if (pushInfo.type == 2) {
+            } else if (pushInfo.type == Const.PUSH_TYPE_SOKUHOU) {
                 SearchInfo.instance.selectDate = null
                 getPushInfo(pushInfo.pushId)
 
@@ -831,17 +832,17 @@ open class BaseActivity : AppCompatActivity(), AlertDialogFragment.AlertDialogOn
     fun dispSokuhouInfoView(sokuhouInfo: SokuhouInfo) {
         // dataType 1 opens the web view with request code 7 and dataType 2 opens the text screen
         // with request code 14; any other value opens nothing.
-        if (sokuhouInfo.dataType == 1) {
+        if (sokuhouInfo.dataType == Const.SOKUHOU_TYPE_LINK) {
             val intent = Intent(this, WebViewActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-            intent.putExtra("disp_type", 4)
+            intent.putExtra("disp_type", Const.WEB_TYPE_SOKUHOU)
             intent.putExtra("sokuhou_info", sokuhouInfo)
-            startActivityForResult(intent, 7)
-        } else if (sokuhouInfo.dataType == 2) {
+            startActivityForResult(intent, Const.ACTIVITY_TYPE_WEBVIEW)
+        } else if (sokuhouInfo.dataType == Const.SOKUHOU_TYPE_TEXT) {
             val intent = Intent(this, SokuhouTextActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
             intent.putExtra("sokuhou_info", sokuhouInfo)
-            startActivityForResult(intent, 14)
+            startActivityForResult(intent, Const.ACTIVITY_TYPE_SOKUHOU_TEXT)
         }
     }
 
@@ -850,7 +851,7 @@ open class BaseActivity : AppCompatActivity(), AlertDialogFragment.AlertDialogOn
 
         // Coming back from the update URL resumes the response held in appInfo; nothing else in
         // data is looked at in that case.
-        if (requestCode == 9999) {
+        if (requestCode == Const.ACTIVITY_TYPE_APP_STORE) {
             if (appInfo != null) {
                 appInfo!!.listener!!.onResponse(appInfo!!.body)
                 appInfo = null

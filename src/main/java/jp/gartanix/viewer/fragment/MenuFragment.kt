@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import jp.gartanix.viewer.App
+import jp.gartanix.viewer.Const
 import jp.gartanix.viewer.AreaSelectActivity
 import jp.gartanix.viewer.R
 import jp.gartanix.viewer.WebViewActivity
@@ -64,11 +65,11 @@ class MenuFragment : BaseFragment() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
             when(viewType) {
                 // 見出しセル
-                1, 4, 7 -> {
+                Const.MENU_CELL_TYPE_SETTING_TITLE, Const.MENU_CELL_TYPE_ABOUT_TITLE, Const.MENU_CELL_TYPE_LOGOUT_TITLE -> {
                     return ViewHolder(RecyclerMenuTitleItemBinding.inflate(layoutInflater, parent, false))
                 }
                 // バージョン表示セル
-                10 -> {
+                Const.MENU_CELL_TYPE_VERSION_TITLE -> {
                     return ViewHolder(RecyclerMenuVersionItemBinding.inflate(layoutInflater, parent, false))
                 }
                 else -> {
@@ -82,21 +83,21 @@ class MenuFragment : BaseFragment() {
             // Holders are recycled, so each selectable case sets both its title and its own click
             // listener on every bind.
             when(App.MENU_CELL_LIST[position]) {
-                1 -> {
+                Const.MENU_CELL_TYPE_SETTING_TITLE -> {
                     holder.titleTextView?.text = getString(R.string.menu_title_setting)
                 }
-                4 -> {
+                Const.MENU_CELL_TYPE_ABOUT_TITLE -> {
                     holder.titleTextView?.text = getString(R.string.menu_title_about)
                 }
-                10 -> {
+                Const.MENU_CELL_TYPE_VERSION_TITLE -> {
                     val str = "Ver." + App.APP_VERSION
                     holder.versionTextView?.text = str
                 }
-                7 -> {
+                Const.MENU_CELL_TYPE_LOGOUT_TITLE -> {
                     // Code 7 is a heading cell whose text is deliberately empty.
                     holder.titleTextView?.text = ""
                 }
-                2 -> {
+                Const.MENU_CELL_TYPE_AREA -> {
                     holder.selectTitleTextView?.text = getString(R.string.menu_type_area)
                     holder.selectLayout?.setOnClickListener {
                         if (app.checkTapEvent() && activity != null) {
@@ -105,11 +106,11 @@ class MenuFragment : BaseFragment() {
                             // and anything above it is finished, instead of stacking a second
                             // copy.
                             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-                            startActivityForResult(intent, 11)
+                            startActivityForResult(intent, Const.ACTIVITY_TYPE_AREA_SELECT)
                         }
                     }
                 }
-                3 -> {
+                Const.MENU_CELL_TYPE_PUSH -> {
                     holder.selectTitleTextView?.text = getString(R.string.menu_type_push)
                     holder.selectLayout?.setOnClickListener {
                         if (app.checkTapEvent() && activity != null) {
@@ -122,40 +123,40 @@ class MenuFragment : BaseFragment() {
                         }
                     }
                 }
-                11 -> {
+                Const.MENU_CELL_TYPE_SUPPORT -> {
                     holder.selectTitleTextView?.text = getString(R.string.menu_type_support)
                     holder.selectLayout?.setOnClickListener {
                         if (app.checkTapEvent()) {
                             val intent = Intent(activity, WebViewActivity::class.java)
                             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-                            intent.putExtra("disp_type", 5)
-                            startActivityForResult(intent, 7)
+                            intent.putExtra("disp_type", Const.WEB_TYPE_SUPPORT)
+                            startActivityForResult(intent, Const.ACTIVITY_TYPE_WEBVIEW)
                         }
                     }
                 }
-                5 -> {
+                Const.MENU_CELL_TYPE_PORICY -> {
                     holder.selectTitleTextView?.text = getString(R.string.menu_type_poricy)
                     holder.selectLayout?.setOnClickListener {
                         if (app.checkTapEvent() && activity != null) {
                             val intent = Intent(activity, WebViewActivity::class.java)
                             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-                            intent.putExtra("disp_type", 2)
-                            startActivityForResult(intent, 7)
+                            intent.putExtra("disp_type", Const.WEB_TYPE_POLICY)
+                            startActivityForResult(intent, Const.ACTIVITY_TYPE_WEBVIEW)
                         }
                     }
                 }
-                6 -> {
+                Const.MENU_CELL_TYPE_COPYRIGHT -> {
                     holder.selectTitleTextView?.text = getString(R.string.menu_type_copyright)
                     holder.selectLayout?.setOnClickListener {
                         if (app.checkTapEvent()) {
                             val intent = Intent(activity, WebViewActivity::class.java)
                             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-                            intent.putExtra("disp_type", 1)
-                            startActivityForResult(intent, 7)
+                            intent.putExtra("disp_type", Const.WEB_TYPE_COPYRIGHT)
+                            startActivityForResult(intent, Const.ACTIVITY_TYPE_WEBVIEW)
                         }
                     }
                 }
-                8 -> {
+                Const.MENU_CELL_TYPE_CACHE_CLEAR -> {
                     holder.selectTitleTextView?.text = getString(R.string.menu_type_cache_clear)
                     holder.selectLayout?.setOnClickListener {
                         if (app.checkTapEvent()) {
@@ -163,7 +164,7 @@ class MenuFragment : BaseFragment() {
                         }
                     }
                 }
-                9 -> {
+                Const.MENU_CELL_TYPE_LOGOUT -> {
                     holder.selectTitleTextView?.text = getString(R.string.menu_type_logout)
                     holder.selectLayout?.setOnClickListener {
                         if (app.checkTapEvent()) {

@@ -27,6 +27,7 @@ import java.util.Date
 import java.util.concurrent.TimeUnit
 
 import jp.gartanix.viewer.App
+import jp.gartanix.viewer.Const
 import jp.gartanix.viewer.AreaSelectActivity
 import jp.gartanix.viewer.BuildConfig
 import jp.gartanix.viewer.ListActivity
@@ -89,7 +90,7 @@ class ShimenListFragment: BaseFragment() {
      * 0 means no pending error, 1 means a download error and 2 means a session error. The value is
      * kept until shown.
      */
-    private var dlErrorDialogType: Int = 0
+    private var dlErrorDialogType: Int = Const.SHIMEN_DL_ERROR_DIALOG_TYPE_NONE
     /**
      * Ensures the initial date preset happens only once per fragment instance.
      */
@@ -129,7 +130,7 @@ class ShimenListFragment: BaseFragment() {
                         val intent = Intent(requireActivity(), SearchListActivity::class.java)
                         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
                         intent.putExtra("search_info", searchInfo)
-                        startActivityForResult(intent, 10)
+                        startActivityForResult(intent, Const.ACTIVITY_TYPE_SEARCH_LIST)
                         searchDispFlag = true
                     }
                 }
@@ -142,7 +143,7 @@ class ShimenListFragment: BaseFragment() {
                     if (activity != null) {
                         val intent = Intent(requireActivity(), AreaSelectActivity::class.java)
                         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-                        startActivityForResult(intent, 11)
+                        startActivityForResult(intent, Const.ACTIVITY_TYPE_AREA_SELECT)
                         searchDispFlag = true
                     }
                 }
@@ -157,7 +158,7 @@ class ShimenListFragment: BaseFragment() {
 
         shimenList = java.util.ArrayList<ShimenInfo>()
         thumbApi = ShimenImageAPI(requireContext())
-        dlErrorDialogType = 0
+        dlErrorDialogType = Const.SHIMEN_DL_ERROR_DIALOG_TYPE_NONE
 
         //グリッドの設定
         if (Utility.isDeviceTablet(requireActivity())) {
@@ -174,7 +175,7 @@ class ShimenListFragment: BaseFragment() {
 
         //通常起動と上部メニュータップで切り替わる際に表示するかを判断
         if ((activity as ListActivity).setListFlag) {
-            if (App.dispListTabType == 1) {
+            if (App.dispListTabType == Const.LIST_TAB_TYPE_SHIMEN) {
                 onListFragmentResume()
                 (activity as ListActivity).setListFlag = false
             }
@@ -510,7 +511,7 @@ class ShimenListFragment: BaseFragment() {
             override fun onFailure(statusCode: Int, server: String, otherData: Any, e: IOException?) {
                 // 9999 comes from thumbApi.cancel(). The chain stops without advancing, and the
                 // next startDlThumbImage restarts from index 0.
-                if (statusCode == 9999) {
+                if (statusCode == Const.NETWORK_CANCEL_STATUS_CODE) {
                     //キャンセルによるエラーは無視
                     return
                 }
@@ -586,7 +587,7 @@ class ShimenListFragment: BaseFragment() {
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
         // 地面を起動
         intent.putExtra("shimen_info", shimenInfo)
-        startActivityForResult(intent, 6)
+        startActivityForResult(intent, Const.ACTIVITY_TYPE_SHIMEN)
 
         val tmpdate: String = Utility.convertDateToString(shimenInfo.date, "yyyyMMdd")
         app.setLogEvent("shimen_select", shimenInfo.title + "_" + tmpdate)
@@ -599,13 +600,13 @@ class ShimenListFragment: BaseFragment() {
     private fun getDownloadStatus(shimenId: String, openDateTime: String): Int {
         return if (dlShimenInfo != null && dlShimenInfo!!.shimenId == shimenId) {
             //既にDLがスタートしている
-            1
+            Const.SHIMEN_DL_STATUS_NOW
         } else if (shimenSetting.containDLShimenList(shimenId, openDateTime)) {
             //既にDL済み
-            2
+            Const.SHIMEN_DL_STATUS_END
         } else {
             //未DL
-            0
+            Const.SHIMEN_DL_STATUS_NONE
         }
     }
 
@@ -619,13 +620,13 @@ class ShimenListFragment: BaseFragment() {
 
         // Request codes: 10 is date selection, 11 is area type selection, and 6 is the shimen
         // viewer.
-        if (requestCode == 10 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Const.ACTIVITY_TYPE_SEARCH_LIST && resultCode == Activity.RESULT_OK) {
             //日付選択
             val selectDate = data!!.getSerializableExtra("search_date") as Date?
             searchInfo!!.selectDate = selectDate
             searchUpdateFlag = true
         }
-        else if(requestCode == 11 && resultCode == Activity.RESULT_OK) {
+        else if(requestCode == Const.ACTIVITY_TYPE_AREA_SELECT && resultCode == Activity.RESULT_OK) {
             //種別選択
             searchUpdateFlag = true
         }
@@ -774,7 +775,7 @@ class ShimenListFragment: BaseFragment() {
                     } else {
                         // If saving fails, the partly stored item is removed so it is not listed
                         // as downloaded.
-                        dlErrorDialogType = 1
+                        dlErrorDialogType = Const.SHIMEN_DL_ERROR_DIALOG_TYPE_DOWNLOAD
                         shimenSetting.deleteDLShimenPath(dlShimenInfo!!.shimenId)
                     }
                     downloadPostProcess()
@@ -787,10 +788,10 @@ class ShimenListFragment: BaseFragment() {
             })
             return
         } else if (status == 403) {
-            dlErrorDialogType = 2
-        } else if (status != 9999) {
+            dlErrorDialogType = Const.SHIMEN_DL_ERROR_DIALOG_TYPE_SESSION
+        } else if (status != Const.NETWORK_CANCEL_STATUS_CODE) {
             //キャンセルによる中断でなければエラーダイアログを表示
-            dlErrorDialogType = 1
+            dlErrorDialogType = Const.SHIMEN_DL_ERROR_DIALOG_TYPE_DOWNLOAD
         }
 
         downloadPostProcess()
@@ -803,7 +804,7 @@ class ShimenListFragment: BaseFragment() {
 
         // An error is shown only while this list screen is in front with the shimen tab selected.
         // Otherwise dlErrorDialogType is kept and shown at the next onListFragmentResume.
-        if (App.nowActivity == activity && App.dispListTabType == 1) {
+        if (App.nowActivity == activity && App.dispListTabType == Const.LIST_TAB_TYPE_SHIMEN) {
             //地面タブ表示中だけエラー表示
             showDownloadCompErrorAlertView()
         }
@@ -851,13 +852,13 @@ class ShimenListFragment: BaseFragment() {
     }
 
     private fun showDownloadCompErrorAlertView() {
-        if (dlErrorDialogType == 1) {
+        if (dlErrorDialogType == Const.SHIMEN_DL_ERROR_DIALOG_TYPE_DOWNLOAD) {
             showDownloadErrorAlertView()
-        } else if (dlErrorDialogType == 2) {
+        } else if (dlErrorDialogType == Const.SHIMEN_DL_ERROR_DIALOG_TYPE_SESSION) {
             showSessionErrorAlertView()
         }
         // Resetting the type makes each pending error show at most once.
-        dlErrorDialogType = 0
+        dlErrorDialogType = Const.SHIMEN_DL_ERROR_DIALOG_TYPE_NONE
     }
     
     private fun showDownloadErrorAlertView() {
@@ -927,14 +928,14 @@ class ShimenListFragment: BaseFragment() {
                 override fun onClick(v: View?) {
                     if (app.checkTapEvent()) {
                         when(getDownloadStatus(shimenInfo.shimenId, shimenInfo.openDateTime)) {
-                            1 -> {
+                            Const.SHIMEN_DL_STATUS_NOW -> {
                                 //キャンセル
                                 val title = getString(R.string.dialog_title_cancel)
                                 val msg = getString(R.string.dialog_text_download_cancel_conf)
                                 val ok = getString(R.string.dialog_btn_ok)
                                 showAlertDialog(3, "", title, msg, ok, getString(R.string.dialog_btn_cancel))
                             }
-                            0 -> {
+                            Const.SHIMEN_DL_STATUS_NONE -> {
                                 //ダウンロード
                                 if (dlShimenInfo != null) {
                                     //他でDLがスタートしている
@@ -966,7 +967,7 @@ class ShimenListFragment: BaseFragment() {
                                 val okLabel = getString(R.string.dialog_btn_ok)
                                 showAlertDialog(2, "", title, msg, okLabel, getString(R.string.dialog_btn_cancel))
                             }
-                            2 -> {
+                            Const.SHIMEN_DL_STATUS_END -> {
                                 //削除
                                 deleteShimenInfo = shimenInfo
 
@@ -1075,8 +1076,8 @@ class ShimenListFragment: BaseFragment() {
 
                 //クライアント作成
                 val client = OkHttpClient.Builder()
-                    .connectTimeout(30, TimeUnit.SECONDS)
-                    .readTimeout(30, TimeUnit.SECONDS)
+                    .connectTimeout(Const.NETWORK_DATA_TIMEOUT.toLong(), TimeUnit.SECONDS)
+                    .readTimeout(Const.NETWORK_DATA_TIMEOUT.toLong(), TimeUnit.SECONDS)
                     .build()
                 val builder = Request.Builder().url(App.API_BASE_URL + "getShimen100")
                     .post(FormBody.Builder().add("shimen", dlShimenInfo.shimenId).build())
@@ -1159,7 +1160,7 @@ class ShimenListFragment: BaseFragment() {
                 mainHandler.post(Runnable {
                     if (isCancelled) {
                         //キャンセルされた場合
-                        fragment.downloadComplete(9999)
+                        fragment.downloadComplete(Const.NETWORK_CANCEL_STATUS_CODE)
                     } else {
                         fragment.downloadComplete(status)
                     }

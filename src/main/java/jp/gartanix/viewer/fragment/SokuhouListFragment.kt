@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import jp.gartanix.viewer.App
+import jp.gartanix.viewer.Const
 import jp.gartanix.viewer.Utility
 import jp.gartanix.viewer.base.BaseFragment
 import jp.gartanix.viewer.data.SokuhouInfo
@@ -86,7 +87,7 @@ class SokuhouListFragment : BaseFragment() {
         // stay true and nothing loads until reloadSokuhouList is called.
         if (savedInstanceState != null) {
 
-            if(App.dispListTabType == 2){
+            if(App.dispListTabType == Const.LIST_TAB_TYPE_SOKUHOU){
 
                 reloadSokuhouList()
             }

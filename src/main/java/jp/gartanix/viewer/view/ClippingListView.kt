@@ -14,6 +14,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import jp.gartanix.viewer.App
+import jp.gartanix.viewer.Const
 import jp.gartanix.viewer.R
 import jp.gartanix.viewer.ShimenSetting
 import jp.gartanix.viewer.Utility
@@ -221,7 +222,7 @@ class ClippingListView : RelativeLayout {
                         // CLEAR_TOP drops any activities above an existing ClippingInfoActivity.
                         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
                         intent.putExtra("clipping_info", ShimenSetting.getInstance().getClippingList()[ShimenSetting.getInstance().getClippingList().size - 1 - position])
-                        (context as Activity).startActivityForResult(intent, 13)
+                        (context as Activity).startActivityForResult(intent, Const.ACTIVITY_TYPE_CLIPPING_INFO)
                     }
                 }
             })

@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import androidx.core.content.ContextCompat
 import jp.gartanix.viewer.App
+import jp.gartanix.viewer.Const
 import jp.gartanix.viewer.R
 import jp.gartanix.viewer.databinding.ViewListTabTitleBinding
 
@@ -46,19 +47,19 @@ class ListTabTitleView(context: Context?) : RelativeLayout(context) {
         this.type = type
         // Values other than 1–4 leave both texts unchanged, but the font is still applied.
         when(type) {
-            1 -> {
+            Const.LIST_TAB_TYPE_SHIMEN -> {
                 binding.viewListTabIconTextView.setText(R.string.fontawesome_newspaper_o)
                 binding.viewListTabTitleTextView.setText(this.context.getString(R.string.tab_shimen_list_title))
             }
-            2 -> {
+            Const.LIST_TAB_TYPE_SOKUHOU -> {
                 binding.viewListTabIconTextView.setText(R.string.fontawesome_bell_o)
                 binding.viewListTabTitleTextView.setText(this.context.getString(R.string.tab_sokuhou_list_title))
             }
-            3 -> {
+            Const.LIST_TAB_TYPE_CLIPPING -> {
                 binding.viewListTabIconTextView.setText(R.string.fontawesome_peparclip)
                 binding.viewListTabTitleTextView.setText(this.context.getString(R.string.tab_clipping_list_title))
             }
-            4 -> {
+            Const.LIST_TAB_TYPE_MENU -> {
                 binding.viewListTabIconTextView.setText(R.string.fontawesome_bars)
                 binding.viewListTabTitleTextView.setText(this.context.getString(R.string.tab_menu_title))
             }
