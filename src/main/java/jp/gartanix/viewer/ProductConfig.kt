@@ -12,7 +12,7 @@ class ProductConfig {
      * Overwrites the global App settings each time it is called.
      */
     fun setProductConfig() {
-        // Firebase Analysis
+        // Firebase Analytics
         App.GOOGLEANAL = true
 
         // 現在のApp Phase

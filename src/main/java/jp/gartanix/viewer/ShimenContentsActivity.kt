@@ -22,7 +22,7 @@ class ShimenContentsActivity : BaseActivity() {
 
     private lateinit var binding: ActivityShimenContentsBinding
 
-    /** シューメ情報  */
+    /** 紙面情報  */
     private var shimenInfo: ShimenInfo? = null
 
     /** 紙面コンテンツグリッドadapter  */
@@ -37,7 +37,7 @@ class ShimenContentsActivity : BaseActivity() {
         // so the reference does not outlive the activity.
         App.shimenContentsActivity = this
 
-        // シューメ情報取得(Intent経由)
+        // 紙面情報取得(Intent経由)
         shimenInfo = intent.getSerializableExtra("shimen_info") as ShimenInfo?
         if (shimenInfo == null) {
             finish()

@@ -8,7 +8,7 @@ import java.io.ObjectOutputStream
 import jp.gartanix.viewer.data.ShimenData
 
 /**
- * シューメdat保存Service
+ * 紙面データ保存Service
  */
 class ShimenDataSaveService : Service() {
     override fun onBind(intent: Intent?): IBinder? {

@@ -111,16 +111,16 @@ class ShimenSetting {
                 // menuVersion to 0, so the wipe does not repeat. Any exception here makes the load
                 // report failure.
                 if (shimenData!!.appPhase <3 ) {
-                    //旧君盤を削除する
+                    //旧基盤を削除する
                     deleteDir(localFilePath + "/basehtml")
                     deleteDir(localFilePath + "/shimen")
 
-                    // 通常示面
+                    // 通常紙面
                     deleteDir(normalShimenPath)
                     makeDir(normalShimenPath)
                     shimenData!!.cacheShimenInfo = null
 
-                    // DL示面
+                    // DL紙面
                     deleteDir(dLShimenBasePath)
                     makeDir(dLShimenBasePath)
                     shimenData!!.dlShimenList = ArrayList()
@@ -164,9 +164,9 @@ class ShimenSetting {
     }
 
     /********************************************************************************
-     *  通常示面
+     *  通常紙面
      */
-    // キャッシュの示面情報と一致している場合
+    // キャッシュの紙面情報と一致している場合
     private fun checkCacheShimenInfo(shimenId: String?, openDateTime: String?): Boolean {
         if (shimenData!!.cacheShimenInfo != null
                 && shimenData!!.cacheShimenInfo!!.shimenId == shimenId
@@ -177,9 +177,9 @@ class ShimenSetting {
     }
 
     /********************************************************************************
-     *  DL示面
+     *  DL紙面
      */
-    // ダウンロードシミンリストにShimenInfoと同じ示面があるかを返す
+    // ダウンロード紙面リストにShimenInfoと同じ紙面があるかを返す
     private fun getDLShimenInfo(shimenId: String?): ShimenInfo? {
         var info : ShimenInfo? = null
         for (shimenInfo in  shimenData!!.dlShimenList) {
@@ -192,7 +192,7 @@ class ShimenSetting {
         return info
     }
 
-    // ダウンロードシミンリストに渡された示面があるかチェック
+    // ダウンロード紙面リストに渡された紙面があるかチェック
     fun containDLShimenList(shimenId: String, openDateTime: String): Boolean {
         var dlShimenInfo = getDLShimenInfo(shimenId)
         if (dlShimenInfo != null && dlShimenInfo.openDateTime == openDateTime){
@@ -201,14 +201,14 @@ class ShimenSetting {
         return false
     }
 
-    // ダウンロード示面のjsonを返す
+    // ダウンロード紙面のjsonを返す
     fun getDLShimenJson(shimenId: String): String {
         var dlShimenInfo = getDLShimenInfo(shimenId)
         // Throws if the shimen is not in the download list. Check containDLShimenList first.
         return dlShimenInfo!!.json
     }
 
-    // ダウンロードシミン取得済みの示面jsonを更新する
+    // ダウンロード紙面取得済みの紙面jsonを更新する
     fun updateDLShimenJson(shimenId: String, json: String) {
         val shimen = getDLShimenInfo(shimenId)
         // An unknown id changes nothing, but the data is still saved.
@@ -224,13 +224,13 @@ class ShimenSetting {
         return shimenData!!.dlShimenList.size < App.MAX_SHIMEN_DL_COUNT
     }
 
-    // 最も古いダウンロード済み示面
+    // 最も古いダウンロード済み紙面
     fun getOldDLShimenInfo() : ShimenInfo {
         return shimenData!!.dlShimenList[0]
     }
 
     /********************************************************************************
-     *  切抜き示面
+     *  切抜き紙面
      */
     // クリップリストが上限かどうかをチェック
     fun checkClippingList(): Boolean {
@@ -239,7 +239,7 @@ class ShimenSetting {
     }
 
     /********************************************************************************
-     *  示面リスト
+     *  紙面リスト
      */
     var shimenList: ArrayList<ShimenInfo> get() {
         return shimenData!!.shimenList
@@ -395,7 +395,7 @@ class ShimenSetting {
     }
 
     /********************************************************************************
-     *  通常示面
+     *  通常紙面
      */
     private val normalShimenPath: String
     get() {
@@ -406,7 +406,7 @@ class ShimenSetting {
         // Only one normal shimen is cached at a time. A matching id and openDateTime keep the
         // existing files, and any other shimen wipes the cache directory first.
         if (checkCacheShimenInfo(shimenInfo.shimenId, shimenInfo.openDateTime)) {
-            // キャッシュの示面情報と一致している場合
+            // キャッシュの紙面情報と一致している場合
             return true
         }
 
@@ -440,10 +440,10 @@ class ShimenSetting {
     }
 
     /********************************************************************************
-     *  ダウンロード示面
+     *  ダウンロード紙面
      */
 
-    // ダウンロード示面パス
+    // ダウンロード紙面パス
     private val dLShimenBasePath: String
     get() {
 
@@ -580,7 +580,7 @@ class ShimenSetting {
         return false
     }
 
-    // ダウンロード示面一括更新時に不要なデータを削除
+    // ダウンロード紙面一括更新時に不要なデータを削除
     fun cleanDLShimen(): Boolean {
         // The loop runs over a copy because deleteDLShimen removes entries from the live list. A
         // downloaded shimen is kept only if both its id and its openDateTime appear in the current
@@ -615,7 +615,7 @@ class ShimenSetting {
         // A downloaded copy takes priority over the normal cache. null means the shimen is in
         // neither place.
         if (containDLShimenList(shimenInfo.shimenId, shimenInfo.openDateTime)) {
-            // ダウンロード示面
+            // ダウンロード紙面
             return getDLShimenPath(shimenInfo.shimenId) + "/viewer/getimg/" + shimenInfo.shimenId + "/" + version + "/" + fileName
         } else if (checkCacheShimenInfo(shimenInfo.shimenId, shimenInfo.openDateTime)) {
             // 通常読み込み
@@ -717,7 +717,7 @@ class ShimenSetting {
     private fun getShimenThumbImgPath(shimenId: String, openDateTime: String, version: String, fileName: String): String? {
 
         if (containDLShimenList(shimenId, openDateTime)) {
-            // ダウンロード示面
+            // ダウンロード紙面
             return getDLShimenPath(shimenId) + "/viewer/getimg/" + shimenId + "/" + version + "/" + fileName
         } else if (checkCacheShimenInfo(shimenId, openDateTime)) {
             // 通常読み込み
@@ -786,7 +786,7 @@ class ShimenSetting {
     }
 
     /********************************************************************************
-     *  切抜き示面
+     *  切抜き紙面
      */
     fun getClippingBasePath(): String {
         return userDirPath + "/clipping"

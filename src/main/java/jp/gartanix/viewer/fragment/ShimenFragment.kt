@@ -19,7 +19,7 @@ import jp.gartanix.viewer.view.TouchImageView
 import kotlin.math.absoluteValue
 
 /**
- * 指面１ページフラグメント
+ * 紙面１ページフラグメント
  */
 class ShimenFragment : BaseFragment() {
     private lateinit var binding: FragmentShimenBinding
@@ -49,7 +49,7 @@ class ShimenFragment : BaseFragment() {
         page = arguments!!.getInt("page", 1)
         position = arguments!!.getInt("position", 1)
 
-        // 指面情報を取得
+        // 紙面情報を取得
         shimenInfo =
             arguments!!.getSerializable("shimenInfo") as ShimenInfo
     }
@@ -218,10 +218,10 @@ class ShimenFragment : BaseFragment() {
     }
 
     /**
-     * 指面画像を表示 ダウンロード完了後の表示用
+     * 紙面画像を表示 ダウンロード完了後の表示用
      */
     fun dispShimenImage() {
-        // 別スレッドで指面画像を取得して表示
+        // 別スレッドで紙面画像を取得して表示
         Thread(Runnable {
             // Reads the page image off the main thread; the result reaches the view only through a
             // post to the main thread.
@@ -235,7 +235,7 @@ class ShimenFragment : BaseFragment() {
     }
 
     /**
-     * 指面イメージを設定 非同期処理用
+     * 紙面イメージを設定 非同期処理用
      */
     fun setShimenImageBackground(bmp: Bitmap) {
         if (isDestroy) {
@@ -245,7 +245,7 @@ class ShimenFragment : BaseFragment() {
     }
 
     /**
-     * 指面イメージを設定
+     * 紙面イメージを設定
      *
      * @param bmp
      */

@@ -105,7 +105,7 @@ class ShimenListFragment: BaseFragment() {
             }
         }
 
-        //地面リストは表示済みフラグを初期化
+        //紙面リストは表示済みフラグを初期化
         bDidStarted = false
     }
 
@@ -378,7 +378,7 @@ class ShimenListFragment: BaseFragment() {
                 shimenSetting.setAreaList(newAreaList)
                 shimenSetting.shimenList = newShimenList
 
-                //古いDL済みの地面ファイルがあれば削除
+                //古いDL済みの紙面ファイルがあれば削除
                 if (newShimenList.size > 0) {
                     shimenSetting.cleanDLShimen()
                 }
@@ -424,7 +424,7 @@ class ShimenListFragment: BaseFragment() {
                 binding.shimenListSearchView.isSearchEnabled = true
             }
         } else {
-            //初回ロード時のみ地面の最新データを設定
+            //初回ロード時のみ紙面の最新データを設定
             if (!bDidStarted && shimenSetting.shimenList.size > 0) {
                 if (BuildConfig.FLAVOR == "hawaii") {
                     //ハワイ版の場合は初期日付選択はALL
@@ -574,7 +574,7 @@ class ShimenListFragment: BaseFragment() {
         }
 
         if (!checkNetworkConnect() && shimenInfo.json.isEmpty()) {
-            //ネットワーク接続がないかつDL済の地面ファイルを開いていない場合はエラーを表示
+            //ネットワーク接続がないかつDL済の紙面ファイルを開いていない場合はエラーを表示
             val title = getString(R.string.dialog_title_error)
             val msg = getString(R.string.dialog_text_offline_shimen_error)
             showOKAlertDialog(0, "", title, msg)
@@ -585,7 +585,7 @@ class ShimenListFragment: BaseFragment() {
 
         val intent = Intent(activity, ShimenActivity::class.java)
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-        // 地面を起動
+        // 紙面を起動
         intent.putExtra("shimen_info", shimenInfo)
         startActivityForResult(intent, Const.ACTIVITY_TYPE_SHIMEN)
 
@@ -730,7 +730,7 @@ class ShimenListFragment: BaseFragment() {
                             dlShimenInfo!!.json = apiObj.getString("shimen_json")
                         }
 
-                        //JSONが取れたので地面をダウンロード
+                        //JSONが取れたので紙面をダウンロード
                         startShimenDL()
                         return
                     }
@@ -799,13 +799,13 @@ class ShimenListFragment: BaseFragment() {
 
     private fun downloadPostProcess() {
 
-        //地面展開後はDLパスとZipファイルは不要なので一括削除
+        //紙面展開後はDLパスとZipファイルは不要なので一括削除
         shimenSetting.deleteDLShimenWork()
 
         // An error is shown only while this list screen is in front with the shimen tab selected.
         // Otherwise dlErrorDialogType is kept and shown at the next onListFragmentResume.
         if (App.nowActivity == activity && App.dispListTabType == Const.LIST_TAB_TYPE_SHIMEN) {
-            //地面タブ表示中だけエラー表示
+            //紙面タブ表示中だけエラー表示
             showDownloadCompErrorAlertView()
         }
 
