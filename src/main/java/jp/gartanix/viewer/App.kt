@@ -118,7 +118,7 @@ class App : Application()
         }
 
         //Google Analytics
-        if (GOOGLEANAL) productFirebaseAnalytics = ProductFirebaseAnalytics(this)
+        if (FIREBASE_ANALYTICS_FLAG) productFirebaseAnalytics = ProductFirebaseAnalytics(this)
 
         //aws appsync
         productAppSync = ProductAppSync(this,getCognitoProvider())
@@ -302,13 +302,13 @@ class App : Application()
 
     fun setCurrentScreen(name:String)
     {
-        if (GOOGLEANAL) productFirebaseAnalytics?.setCurrentScreen(name)
+        if (FIREBASE_ANALYTICS_FLAG) productFirebaseAnalytics?.setCurrentScreen(name)
 
     }
 
     fun setLogEvent(eventName:String,contentType:String)
     {
-        if (GOOGLEANAL) productFirebaseAnalytics?.setLogEvent(eventName,contentType)
+        if (FIREBASE_ANALYTICS_FLAG) productFirebaseAnalytics?.setLogEvent(eventName,contentType)
     }
 
     companion object {
@@ -316,7 +316,7 @@ class App : Application()
         var instance: App? = null
             private set
 
-        var GOOGLEANAL = false
+        var FIREBASE_ANALYTICS_FLAG = false
 
         //App phase
         var APP_PHASE = 1

@@ -13,7 +13,7 @@ class ProductConfig {
      */
     fun setProductConfig() {
         // Firebase Analytics
-        App.GOOGLEANAL = true
+        App.FIREBASE_ANALYTICS_FLAG = true
 
         // 現在のApp Phase
         App.APP_PHASE = 3
