@@ -38,7 +38,6 @@ import jp.gartanix.viewer.ShimenImageAPI
 import jp.gartanix.viewer.ShimenSetting
 import jp.gartanix.viewer.UserSetting
 import jp.gartanix.viewer.Utility
-import jp.gartanix.viewer.base.BaseActivity
 import jp.gartanix.viewer.base.BaseFragment
 import jp.gartanix.viewer.data.AreaInfo
 import jp.gartanix.viewer.data.SearchInfo
